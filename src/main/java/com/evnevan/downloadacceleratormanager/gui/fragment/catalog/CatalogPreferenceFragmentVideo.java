@@ -1,0 +1,179 @@
+package com.evnevan.downloadacceleratormanager.gui.fragment.catalog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.Preference;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.anthonycr.grant.PermissionsManager;
+import com.evnevan.downloadacceleratormanager.R;
+import com.evnevan.downloadacceleratormanager.directory.DirectoryChooserActivity;
+import com.evnevan.downloadacceleratormanager.lightning.activity.BaseActivity;
+import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
+import com.evnevan.downloadacceleratormanager.lightning.preference.UserPreferences;
+import com.evnevan.downloadacceleratormanager.lightning.utils.ThemeUtils;
+import com.evnevan.downloadacceleratormanager.util.DocumentPathResolver;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CatalogPreferenceFragmentVideo extends BaseActivity implements Preference.OnPreferenceClickListener {
+
+    private Preference extensionPreference;
+    private Preference folderPreference;
+
+    /**
+     * Fragment names are accepted only if listed here, and nothing in this class adds to the list.
+     */
+    private static final List<String> validFragments =  new ArrayList<String>(4);;
+    public UserPreferences preferences;
+
+    private static final String logTag = CatalogPreferenceFragmentApplication.class.getSimpleName();
+
+    /**
+     * Runs after addPreferencesFromResource and injection. Both lookups and preferences are
+     * dereferenced, so a missing key or store throws NullPointerException.
+     */
+    private void setupPreferences() {
+        this.extensionPreference = findPreference("pref_auto_enable_folder_video_extension");
+        this.folderPreference = findPreference("pref_auto_enable_folder_video_folder");
+
+        this.extensionPreference.setOnPreferenceClickListener(this);
+        this.folderPreference.setOnPreferenceClickListener(this);
+
+        this.folderPreference.setSummary(this.preferences.getVideoFolder());
+        this.extensionPreference.setSummary(this.preferences.getVideoExtensions());
+    }
+
+    @Override
+    protected boolean isValidFragment(String fragmentName) {
+        return validFragments.contains(fragmentName);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        // The directory chooser reports success with result code 1, while RESULT_OK is -1, so the
+        // branches never overlap. Any other RESULT_OK, whatever its request code, is read as a
+        // document tree URI.
+        if (requestCode == 1 && resultCode == 1) {
+            // Result of the directory chooser
+            String path = data.getStringExtra("selected_dir");
+            // Summary and stored folder are set together so the screen shows what was saved.
+            this.folderPreference.setSummary(path);
+            this.preferences.setVideoFolder(path);
+        } else if (resultCode == Activity.RESULT_OK) {
+            // Result of the document tree picker
+            String path = DocumentPathResolver.getFullPath(data.getData(), this);
+            this.folderPreference.setSummary(path);
+            this.preferences.setVideoFolder(path);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Injection must happen before setupPreferences, which reads preferences.
+        BrowserApp.getAppComponent().inject(CatalogPreferenceFragmentVideo.this);
+        getWindow().setBackgroundDrawable(new ColorDrawable(ThemeUtils.getBackgroundColor(this)));
+        ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
+        LinearLayout ll = (LinearLayout)view.getChildAt(0);
+        LinearLayout ll2 = (LinearLayout)View.inflate(this, R.layout.toolbar_settings, null);
+        // The existing content is detached before being nested under the toolbar layout, because a
+        // view with a parent cannot be added to another.
+        view.removeAllViews();
+        ll2.addView(ll);
+        view.addView(ll2);
+        Toolbar toolbar = (Toolbar) ll2.findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().b(true);
+        getSupportActionBar().b(R.drawable.arrow_left);
+        // Preferences must be inflated before setupPreferences looks them up by key.
+        addPreferencesFromResource(R.xml.w_pref_catalog_video);
+        this.setupPreferences();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every menu item, including the toolbar arrow, closes this screen.
+        finish();
+        return true;
+    }
+
+    public boolean onPreferenceClick(Preference preference) {
+        boolean handled = true;
+
+        // Keys must match setupPreferences and the preference XML. Only those two preferences get
+        // this listener.
+        switch (preference.getKey()) {
+            case "pref_auto_enable_folder_video_extension":
+                this.showExtensionDialog();
+                break;
+            case "pref_auto_enable_folder_video_folder":
+                // From Lollipop on, the system tree picker is used. Its result comes back as
+                // RESULT_OK and goes through DocumentPathResolver.
+                if (DocumentPathResolver.isLollipopOrLater()) {
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                    startActivityForResult(intent, 42);
+                }else {
+                    Intent _intent = new Intent(this, DirectoryChooserActivity.class);
+
+                    _intent.putExtra("directory_name", "DirChooserSample");
+
+                    // onActivityResult checks for request code 1 to recognise the chooser result.
+                    startActivityForResult(_intent, 1);
+                }
+                break;
+            default:
+                // Returning false leaves other preferences to the default click handling.
+                handled = false;
+                break;
+        }
+
+        return handled;
+    }
+
+    /**
+     * Edits the video extension list in a free-text field prefilled with the saved value.
+     */
+    private void showExtensionDialog() {
+        final EditText editText = new EditText(this);
+
+        editText.setText(this.preferences.getVideoExtensions());
+
+        new AlertDialog.Builder(this)
+                .a(R.string.pref_auto_enable_folderCompress_extension)
+                .b(editText)
+                .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        // Stored exactly as typed, without trimming or checks. An empty field
+                        // stores an empty string.
+                        String extension = editText.getText().toString();
+                        CatalogPreferenceFragmentVideo.this.preferences.setVideoExtensions(extension);
+                    }
+                })
+                .b(R.string.cancel_label, new DialogInterface.OnClickListener() {
+                    // Cancel discards the edit and writes nothing.
+                    public void onClick(DialogInterface dialog, int which) {
+                    }
+                })
+                .c();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // PermissionsManager must see every result so pending requests resolve, and then the
+        // activity's own handling runs.
+        PermissionsManager.getInstance().notifyPermissionsChange(permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

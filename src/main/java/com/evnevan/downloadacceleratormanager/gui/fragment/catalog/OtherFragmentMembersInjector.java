@@ -1,0 +1,37 @@
+package com.evnevan.downloadacceleratormanager.gui.fragment.catalog;
+
+import com.evnevan.downloadacceleratormanager.lightning.preference.UserPreferences;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+/**
+ * Sets the UserPreferences of a CatalogPreferenceFragmentOther by writing preferenceStore
+ * directly, so that field must stay non-private.
+ */
+public final class OtherFragmentMembersInjector
+        implements MembersInjector<CatalogPreferenceFragmentOther> {
+    private final Provider<UserPreferences> settingsProvider;
+
+    public OtherFragmentMembersInjector(
+            Provider<UserPreferences> settingsProvider) {
+        // Checked only when assertions are enabled. Otherwise a null provider fails later, in
+        // injectMembers.
+        assert settingsProvider != null;
+        this.settingsProvider = settingsProvider;
+    }
+
+    public static MembersInjector<CatalogPreferenceFragmentOther> create(
+        Provider<UserPreferences> settingsProvider) {
+        return new OtherFragmentMembersInjector(settingsProvider);
+    }
+
+    @Override
+    public void injectMembers(CatalogPreferenceFragmentOther instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        instance.preferenceStore = settingsProvider.get();
+    }
+
+}
