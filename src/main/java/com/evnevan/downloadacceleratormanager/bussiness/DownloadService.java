@@ -7,7 +7,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.b.ah;
+import android.support.v4.app.NotificationCompat;
 
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.bussiness.download.DownloadScheduler;
@@ -30,7 +30,7 @@ public class DownloadService extends Service {
     private Intent pauseAllIntent;
     private Intent stopIntent;
     private Intent mainIntent;
-    private ah.d_2 notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private PendingIntent restartAllPendingIntent;
     private PendingIntent pauseAllPendingIntent;
     private PendingIntent stopPendingIntent;
@@ -84,16 +84,16 @@ public class DownloadService extends Service {
             restartAllPendingIntent = PendingIntent.getService(this, 2, restartAllIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             stopPendingIntent = PendingIntent.getService(this, 3, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mainPendingIntent = PendingIntent.getActivity(this, 4, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder = new ah.d_2(this);
+            notificationBuilder = new NotificationCompat.Builder(this);
             notification = notificationBuilder
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.notification_service_content))
-                    .a(R.drawable.arrow_down_bold_circle_outline)
-                    .a(mainPendingIntent)
-                    .a(R.drawable.play_circle_outline, getString(R.string.notification_service_start), restartAllPendingIntent)
-                    .a(R.drawable.pause_circle_outline, getString(R.string.notification_service_stop), pauseAllPendingIntent)
-                    .a(R.drawable.power, getString(R.string.notification_service_exit), stopPendingIntent)
-                    .a();
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.notification_service_content))
+                    .setSmallIcon(R.drawable.arrow_down_bold_circle_outline)
+                    .setContentIntent(mainPendingIntent)
+                    .addAction(R.drawable.play_circle_outline, getString(R.string.notification_service_start), restartAllPendingIntent)
+                    .addAction(R.drawable.pause_circle_outline, getString(R.string.notification_service_stop), pauseAllPendingIntent)
+                    .addAction(R.drawable.power, getString(R.string.notification_service_exit), stopPendingIntent)
+                    .build();
 
             // updateNotification posts under this same id, so its counts replace this notification
             // instead of adding a second one.
@@ -265,16 +265,16 @@ public class DownloadService extends Service {
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // Reuses the PendingIntents built by the start-service action.
-        notificationBuilder = new ah.d_2(this);
+        notificationBuilder = new NotificationCompat.Builder(this);
         notification = notificationBuilder
-                .a(getString(R.string.app_name))
-                .b(contentText)
-                .a(R.drawable.arrow_down_bold_circle_outline)
-                .a(mainPendingIntent)
-                .a(R.drawable.play_circle_outline, getString(R.string.notification_service_start), restartAllPendingIntent)
-                .a(R.drawable.pause_circle_outline, getString(R.string.notification_service_stop), pauseAllPendingIntent)
-                .a(R.drawable.power, getString(R.string.notification_service_exit), stopPendingIntent)
-                .a();
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(contentText)
+                .setSmallIcon(R.drawable.arrow_down_bold_circle_outline)
+                .setContentIntent(mainPendingIntent)
+                .addAction(R.drawable.play_circle_outline, getString(R.string.notification_service_start), restartAllPendingIntent)
+                .addAction(R.drawable.pause_circle_outline, getString(R.string.notification_service_stop), pauseAllPendingIntent)
+                .addAction(R.drawable.power, getString(R.string.notification_service_exit), stopPendingIntent)
+                .build();
         notificationManager.notify(186571239, notification);
 
     }

@@ -7,7 +7,7 @@ public class DocumentFileHandle implements FileHandle {
     private final String TAG = DocumentFileHandle.class.getSimpleName();
 
     File file;
-    android.support.v4.h.a_2 documentFile;
+    android.support.v4.provider.DocumentFile documentFile;
 
     public DocumentFileHandle(File file, String uri) {
         this.file = file;
@@ -18,7 +18,7 @@ public class DocumentFileHandle implements FileHandle {
 
     @Override
     public long getLength() {
-        return documentFile != null ? documentFile.c() : 0;
+        return documentFile != null ? documentFile.length() : 0;
     }
 
     @Override

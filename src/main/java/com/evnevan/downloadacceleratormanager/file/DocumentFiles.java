@@ -21,27 +21,27 @@ public class DocumentFiles {
      * Keyed by File.getPath(), so the same file reached by a different path string gets its own
      * entry. Entries are never removed.
      */
-    private static HashMap<String, android.support.v4.h.a_2> documentCache = new HashMap<>();
+    private static HashMap<String, android.support.v4.provider.DocumentFile> documentCache = new HashMap<>();
 
     private DocumentFiles() {
 
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static android.support.v4.h.a_2 createLeafDocumentFile(android.support.v4.h.a_2 parent, String fileName) {
+    private static android.support.v4.provider.DocumentFile createLeafDocumentFile(android.support.v4.provider.DocumentFile parent, String fileName) {
         LogUtils.logDebug(TAG, "createLeafDocumentFile: "+fileName+"  mime: "+getMimeType(fileName));
-        return parent.a(getMimeType(fileName), fileName);
+        return parent.createFile(getMimeType(fileName), fileName);
     }
 
     /*
      * Returns document file for given file, or null if the file is not on an
      * external sd card or no tree uri is given.
      */
-    public static android.support.v4.h.a_2 getDocumentFile(File file, boolean dir, String tree) {
+    public static android.support.v4.provider.DocumentFile getDocumentFile(File file, boolean dir, String tree) {
         String relativePath = null;
 
         // A cached entry is returned before any path check, so a hit skips the sd card lookup.
-        android.support.v4.h.a_2 document = getCachedDocumentFile(file.getPath());
+        android.support.v4.provider.DocumentFile document = getCachedDocumentFile(file.getPath());
         if (document != null) {
             LogUtils.logDebug(TAG, "getDocumentFile: 1");
             return document;
@@ -63,20 +63,20 @@ public class DocumentFiles {
     }
 
     // Creates the document file under the tree uri and caches it by file path
-    private static android.support.v4.h.a_2 createDocumentFile(File file, boolean overwrite, String relativePath, Uri uri) {
-        android.support.v4.h.a_2 document;
-        document = createLeafDocumentFile(android.support.v4.h.a_2.a(BrowserApp.getContext(), uri), file.getName());
+    private static android.support.v4.provider.DocumentFile createDocumentFile(File file, boolean overwrite, String relativePath, Uri uri) {
+        android.support.v4.provider.DocumentFile document;
+        document = createLeafDocumentFile(android.support.v4.provider.DocumentFile.fromTreeUri(BrowserApp.getAppContext(), uri), file.getName());
         // The new entry replaces any cached one for the same path.
         documentCache.put(file.getPath(), document);
         return document;
     }
 
-    private static android.support.v4.h.a_2 getCachedDocumentFile(String filePath) {
+    private static android.support.v4.provider.DocumentFile getCachedDocumentFile(String filePath) {
         if (documentCache.containsKey(filePath)) {
-            android.support.v4.h.a_2 document = documentCache.get(filePath);
+            android.support.v4.provider.DocumentFile document = documentCache.get(filePath);
             // A cached entry is reused only when both checks pass. Otherwise null is returned and
             // the caller builds a fresh one.
-            if (document.e() && document.d()) {
+            if (document.exists() && document.canWrite()) {
                 return document;
             }
         }
@@ -121,10 +121,10 @@ public class DocumentFiles {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static String[] getExtSdCardPaths() {
         List<String> paths = new ArrayList<>();
-        for (File file : BrowserApp.getContext().getExternalFilesDirs("external")) {
+        for (File file : BrowserApp.getAppContext().getExternalFilesDirs("external")) {
             // Skips null entries for unavailable volumes and the primary external dir, leaving
             // only secondary volumes.
-            if (file != null && !file.equals(BrowserApp.getContext().getExternalFilesDir("external"))) {
+            if (file != null && !file.equals(BrowserApp.getAppContext().getExternalFilesDir("external"))) {
                 int index = file.getAbsolutePath().lastIndexOf("/Android/data");
                 if (index < 0) {
                     LogUtils.logDebug(TAG, "Unexpected external file dir: " + file.getAbsolutePath());

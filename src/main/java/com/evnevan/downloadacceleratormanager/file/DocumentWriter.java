@@ -43,13 +43,13 @@ public class DocumentWriter implements SeekableWriter {
 
     public static DocumentWriter create(File file, String fileMode, Context context, String sdCardUri) throws FileNotFoundException {
 
-        android.support.v4.h.a_2 documentFile = DocumentFiles.getDocumentFile(file, false, sdCardUri);
+        android.support.v4.provider.DocumentFile documentFile = DocumentFiles.getDocumentFile(file, false, sdCardUri);
         if(documentFile == null) {
             // Thrown when the file is not on an sd card, no tree uri was given, or the document
             // lookup returned nothing.
             throw new FileNotFoundException("Document file null");
         }
-        return new DocumentWriter(documentFile.a(), fileMode, context);
+        return new DocumentWriter(documentFile.getUri(), fileMode, context);
     }
 
 

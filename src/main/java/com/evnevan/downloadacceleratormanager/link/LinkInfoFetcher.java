@@ -55,18 +55,18 @@ public class LinkInfoFetcher extends Thread {
         info.setFileName("");
         while (running) {
             try {
-                URL source = new URL(url);
+                URL source = new URL(info.getDestination());
                 ct = (HttpURLConnection) source.openConnection();
                 // This second connection is used only for the range probe. The type, name and
                 // length all come from ct.
                 connectionMulti = (HttpURLConnection) source.openConnection();
                 if (cookie != null && !cookie.isEmpty()) {
                     ct.addRequestProperty("Cookie", cookie);
-                    ct.setRequestProperty("User-Agent", userAgent);
                     connectionMulti.addRequestProperty("Cookie", cookie);
-                    connectionMulti.setRequestProperty("User-Agent", userAgent);
-                    connectionMulti.setRequestProperty("Range", "bytes=0-1");
                 }
+                ct.setRequestProperty("User-Agent", userAgent);
+                connectionMulti.setRequestProperty("User-Agent", userAgent);
+                connectionMulti.setRequestProperty("Range", "bytes=0-1");
                 ct.connect();
                 connectionMulti.connect();
 

@@ -15,7 +15,6 @@ import com.evnevan.downloadacceleratormanager.bussiness.DownloadService;
 import com.evnevan.downloadacceleratormanager.gui.activity.MainActivity;
 import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
 import com.evnevan.downloadacceleratormanager.lightning.preference.UserPreferences;
-import com.evnevan.downloadacceleratormanager.model.DownloadInfo;
 import com.evnevan.downloadacceleratormanager.storage.DownloadDatabase;
 import com.evnevan.downloadacceleratormanager.util.DamStorage;
 import com.evnevan.downloadacceleratormanager.util.LogUtils;
@@ -56,7 +55,7 @@ public class DownloadScheduler extends Thread {
      * completed 7.
      */
     private DownloadCallback taskListener = new DownloadCallback() {
-        @Override public void onTaskAdded(DownloadInfo downloadInfo) {
+        @Override public void onTaskAdded(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
             intent.putExtra("state", 5);
@@ -66,7 +65,7 @@ public class DownloadScheduler extends Thread {
 
         }
 
-        @Override public void onTaskStarted(DownloadInfo downloadInfo) {
+        @Override public void onTaskStarted(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
             intent.putExtra("state", 4);
@@ -89,7 +88,7 @@ public class DownloadScheduler extends Thread {
 
         }
 
-        @Override public void onTaskPaused(DownloadInfo downloadInfo) {
+        @Override public void onTaskPaused(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
             LogUtils.logDebug(TAG, "update ....." + downloadInfo.getName());
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
@@ -106,7 +105,7 @@ public class DownloadScheduler extends Thread {
 
         // The broadcast to receivers is sent first; the notification and the service start come
         // after.
-        @Override public void onTaskCompleted(final DownloadInfo downloadInfo) {
+        @Override public void onTaskCompleted(final com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
@@ -136,7 +135,7 @@ public class DownloadScheduler extends Thread {
             context.startService(intent1);
         }
 
-        @Override public void onTaskFailed(DownloadInfo downloadInfo) {
+        @Override public void onTaskFailed(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
             intent.putExtra("state", 6);
@@ -182,7 +181,7 @@ public class DownloadScheduler extends Thread {
 
     }
 
-    private void saveTask(DownloadInfo downloadInfo) {
+    private void saveTask(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
         if (database != null) {
             database.updateTask(downloadInfo);
         }
@@ -192,30 +191,30 @@ public class DownloadScheduler extends Thread {
         LogUtils.logDebug(TAG, "checkUnCompleteTasks ");
         // Tasks saved as 3, then 2, then 4 are queued in that order, and the FIFO queue starts
         // them in that order. Tasks saved as 5 and 1 are held back until a resume call.
-        List<DownloadInfo> taskList = database.getTasksByState(3);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(3);
         for (int i = 0; i < taskList.size(); i++) {
 
             DownloadTask downloadTask = new DownloadTask(context, taskList.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListRunning = database.getTasksByState(2);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListRunning = database.getTasksByState(2);
         for (int i = 0; i < taskListRunning.size(); i++) {
 
             DownloadTask downloadTask = new DownloadTask(context, taskListRunning.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListError = database.getTasksByState(4);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListError = database.getTasksByState(4);
         for (int i = 0; i < taskListError.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListError.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
 
-        List<DownloadInfo> taskListPaused = database.getTasksByState(5);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListPaused = database.getTasksByState(5);
         for (int i = 0; i < taskListPaused.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListPaused.get(i), database, taskListener);
             mPaused.add(downloadTask);
         }
-        List<DownloadInfo> taskListAdded = database.getTasksByState(1);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListAdded = database.getTasksByState(1);
         for (int i = 0; i < taskListAdded.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListAdded.get(i), database, taskListener);
             mAdded.add(downloadTask);
@@ -229,7 +228,7 @@ public class DownloadScheduler extends Thread {
      * before the task is queued, so a restart through reloadTasks queues it again.
      */
     public void enqueueTask(int taskId) {
-        List<DownloadInfo> taskList = database.getTasksByState(0);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(0);
         for (int i = 0; i < taskList.size(); i++) {
             if (taskList.get(i).getId() == taskId) {
                 taskList.get(i).setState(2);
@@ -244,7 +243,7 @@ public class DownloadScheduler extends Thread {
     /**
      * Shows or updates the notification of a download; the status selects the text and progress shown.
      */
-    public void showNotification(int statuse, DownloadInfo downloadInfo) {
+    public void showNotification(int statuse, com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
         // With request code 0 and FLAG_UPDATE_CURRENT, every download's notification shares one
         // PendingIntent, and the latest call replaces its "id" extra.
@@ -321,7 +320,7 @@ public class DownloadScheduler extends Thread {
      * resumeTask or resumeAllTasks.
      */
     public void addPendingTask(int taskId) {
-        List<DownloadInfo> taskList = database.getTasksByState(0);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(0);
         for (int i = 0; i < taskList.size(); i++) {
             if (taskList.get(i).getId() == taskId) {
                 taskList.get(i).setState(1);
@@ -395,7 +394,7 @@ public class DownloadScheduler extends Thread {
             DownloadTask downloadTask = mPaused.get(i);
             if (downloadTask.getDownloadInfo().getId() == taskId) {
                 DownloadTask downloadTask1 = downloadTask;
-                DownloadInfo downloadInfo = downloadTask1.getDownloadInfo();
+                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask1.getDownloadInfo();
                 downloadInfo.setState(2);
                 saveTask(downloadInfo);
                 taskQueue.add(downloadTask1);
@@ -409,7 +408,7 @@ public class DownloadScheduler extends Thread {
             DownloadTask downloadTask = mAdded.get(i);
             if (downloadTask.getDownloadInfo().getId() == taskId) {
                 DownloadTask downloadTask1 = downloadTask;
-                DownloadInfo downloadInfo = downloadTask1.getDownloadInfo();
+                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask1.getDownloadInfo();
                 downloadInfo.setState(2);
                 saveTask(downloadInfo);
                 taskQueue.add(downloadTask1);
@@ -421,7 +420,7 @@ public class DownloadScheduler extends Thread {
 
         // Reaching here means the task is in neither list. A queued copy in the database path is
         // new, so an existing instance elsewhere is not reused.
-        DownloadInfo downloadInfo = database.getTaskById(taskId);
+        com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = database.getTaskById(taskId);
         if (downloadInfo.getState() != 3) {
             downloadInfo.setState(2);
             saveTask(downloadInfo);
@@ -432,35 +431,35 @@ public class DownloadScheduler extends Thread {
 
     public void reloadTasks() {
         LogUtils.logDebug(TAG, "checkUnCompleteTasks ");
-        List<DownloadInfo> taskList = database.getTasksByState(3);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(3);
         for (int i = 0; i < taskList.size(); i++) {
 
             DownloadTask downloadTask = new DownloadTask(context, taskList.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListRunning = database.getTasksByState(2);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListRunning = database.getTasksByState(2);
         for (int i = 0; i < taskListRunning.size(); i++) {
 
             DownloadTask downloadTask = new DownloadTask(context, taskListRunning.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListPending = database.getTasksByState(1);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListPending = database.getTasksByState(1);
         for (int i = 0; i < taskListPending.size(); i++) {
 
             DownloadTask downloadTask = new DownloadTask(context, taskListPending.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListError = database.getTasksByState(4);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListError = database.getTasksByState(4);
         for (int i = 0; i < taskListError.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListError.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListFailed = database.getTasksByState(6);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListFailed = database.getTasksByState(6);
         for (int i = 0; i < taskListFailed.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListFailed.get(i), database, taskListener);
             taskQueue.add(downloadTask);
         }
-        List<DownloadInfo> taskListPaused = database.getTasksByState(5);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskListPaused = database.getTasksByState(5);
         for (int i = 0; i < taskListPaused.size(); i++) {
             DownloadTask downloadTask = new DownloadTask(context, taskListPaused.get(i), database, taskListener);
             taskQueue.add(downloadTask);
@@ -486,7 +485,7 @@ public class DownloadScheduler extends Thread {
         // saved as state 2 first, so a restart queues them again.
         for (int i = 0; i < mPaused.size(); i++) {
             DownloadTask downloadTask = mPaused.get(i);
-            DownloadInfo downloadInfo = downloadTask.getDownloadInfo();
+            com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask.getDownloadInfo();
             downloadInfo.setState(2);
             saveTask(downloadInfo);
             taskQueue.add(mPaused.get(i));
@@ -495,7 +494,7 @@ public class DownloadScheduler extends Thread {
         mPaused.clear();
         for (int i = 0; i < mAdded.size(); i++) {
             DownloadTask downloadTask = mAdded.get(i);
-            DownloadInfo downloadInfo = downloadTask.getDownloadInfo();
+            com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask.getDownloadInfo();
             downloadInfo.setState(2);
             saveTask(downloadInfo);
             taskQueue.add(mAdded.get(i));
@@ -505,7 +504,7 @@ public class DownloadScheduler extends Thread {
 
         for (int i = 0; i < mWaitConnect.size(); i++) {
             DownloadTask downloadTask = mWaitConnect.get(i);
-            DownloadInfo downloadInfo = downloadTask.getDownloadInfo();
+            com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask.getDownloadInfo();
             downloadInfo.setState(2);
             saveTask(downloadInfo);
             taskQueue.add(mWaitConnect.get(i));

@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.EditText;
@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-public class InforLinkActivity extends e_2 {
+public class InforLinkActivity extends AppCompatActivity {
     private static final String TAG = InforLinkActivity.class.getSimpleName();
 
     UserPreferences userPreferences;
@@ -91,13 +91,13 @@ public class InforLinkActivity extends e_2 {
         String[] documSplit = documentsExt.split(",");
         String[] programSplit = programExt.split(",");
 
-        // Lists are checked in a fixed order (image 4, audio 3, video 2, archive 1, program 6,
-        // document 5), so an extension listed in more than one preference goes to the first list
+        // Lists are checked in a fixed order (image 5, audio 3, video 4, archive 1, program 6,
+        // document 2), so an extension listed in more than one preference goes to the first list
         // that holds it. For example, "mp4" in both the audio and video lists returns 3. Entries
         // are trimmed and compared ignoring case, but ext itself is not trimmed.
         for (String anImageSplit : imageSplit) {
             if (anImageSplit.trim().equalsIgnoreCase(ext)) {
-                return 4;
+                return 5;
             }
         }
 
@@ -109,7 +109,7 @@ public class InforLinkActivity extends e_2 {
 
         for (String aVideoSplit : videoSplit) {
             if (aVideoSplit.trim().equalsIgnoreCase(ext)) {
-                return 2;
+                return 4;
             }
         }
 
@@ -127,7 +127,7 @@ public class InforLinkActivity extends e_2 {
 
         for (String aDocumSplit : documSplit) {
             if (aDocumSplit.trim().equalsIgnoreCase(ext)) {
-                return 5;
+                return 2;
             }
         }
 
@@ -152,10 +152,10 @@ public class InforLinkActivity extends e_2 {
     public static void requestStoragePermission(final Activity activity) {
         // Only the write permission is checked, but both read and write are requested with request
         // code 1. The request is asynchronous, so this method returns at once.
-        if (android.support.v4.b.a_2.a(activity,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request the permission. The result will be received in onRequestPermissionsResult
-            android.support.v4.b.a_2.a(activity, storagePermissions,
+            android.support.v4.app.ActivityCompat.requestPermissions(activity, storagePermissions,
                     1);
         }
     }
@@ -195,10 +195,10 @@ public class InforLinkActivity extends e_2 {
                     // settings choice leaves this activity open, and the task created by the
                     // callback is not started from here.
                     if (!GeneralUtils.isWifiConnected(InforLinkActivity.this) && userPreferences != null && userPreferences.isWifiOnlyEnabled()) {
-                        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(InforLinkActivity.this);
-                        builder.a(R.string.dialog_title_warning)
-                                .b(R.string.dialog_network_title)
-                                .a(R.string.dialog_conti_btn,
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                        builder.setTitle(R.string.dialog_title_warning)
+                                .setMessage(R.string.dialog_network_title)
+                                .setPositiveButton(R.string.dialog_conti_btn,
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -209,13 +209,13 @@ public class InforLinkActivity extends e_2 {
                                                 finish();
                                             }
                                         })
-                                .b(R.string.dialog_setting_btn,
+                                .setNegativeButton(R.string.dialog_setting_btn,
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                                             }
-                                        }).c(R.string.dialog_queue_btn
+                                        }).setNeutralButton(R.string.dialog_queue_btn
                                 , new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -223,7 +223,7 @@ public class InforLinkActivity extends e_2 {
                                 startDownloadService(taskId, 1);
                                 finish();
                             }
-                        }).c();
+                        }).show();
                     } else {
                         sendAddBroadcast(taskId);
                         startDownloadService(taskId, 3);
@@ -249,16 +249,16 @@ public class InforLinkActivity extends e_2 {
                 saveDir = userPreferences.getArchiveDirectory();
                 break;
             case 2:
-                saveDir = userPreferences.getVideoDirectory();
+                saveDir = userPreferences.getDocumentDirectory();
                 break;
             case 3:
                 saveDir = userPreferences.getAudioDirectory();
                 break;
             case 4:
-                saveDir = userPreferences.getImageDirectory();
+                saveDir = userPreferences.getVideoDirectory();
                 break;
             case 5:
-                saveDir = userPreferences.getDocumentDirectory();
+                saveDir = userPreferences.getImageDirectory();
                 break;
             case 6:
                 saveDir = userPreferences.getProgramDirectory();
@@ -350,7 +350,7 @@ public class InforLinkActivity extends e_2 {
     }
 
     private void setEditorTitle() {
-        if (f() != null) {
+        if (getSupportActionBar() != null) {
             setTitle("editor");
         }
     }
@@ -392,14 +392,14 @@ public class InforLinkActivity extends e_2 {
             // shown in the folder field.
             documentUri = treeUri.toString();
 
-            android.support.v4.h.a_2 pickedDir = android.support.v4.h.a_2.a(this, treeUri);
+            android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
 
             saveDir = DocumentPathResolver.getFullPath(treeUri, this);
             folderEditText.setText(saveDir);
 
             // List all existing files inside picked directory
-            for (android.support.v4.h.a_2 file : pickedDir.f()) {
-                LogUtils.logDebug(TAG, "Found file " + file.b() + " with size " + file.c());
+            for (android.support.v4.provider.DocumentFile file : pickedDir.listFiles()) {
+                LogUtils.logDebug(TAG, "Found file " + file.getName() + " with size " + file.length());
             }
         }
     }
@@ -415,7 +415,7 @@ public class InforLinkActivity extends e_2 {
 
         // Get application/context
         if (getApplicationContext() instanceof BrowserApp) {
-            downloadDatabase = ((BrowserApp) getApplicationContext()).getDownloadDatabase();
+            downloadDatabase = ((BrowserApp) getApplicationContext()).getDownloadManager();
         }
 
         linkEditText = (EditText) findViewById(R.id.edLink);
@@ -480,9 +480,9 @@ public class InforLinkActivity extends e_2 {
 
                 if (file.exists()) {
                     ToastUtils.showToast(InforLinkActivity.this, R.string.dialog_duplicate_title);
-                    android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(InforLinkActivity.this);
-                    builder.a(R.string.dialog_duplicate_title)
-                            .c(R.string.list_duplicate_add_num,
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                    builder.setTitle(R.string.dialog_duplicate_title)
+                            .setNeutralButton(R.string.list_duplicate_add_num,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -491,21 +491,21 @@ public class InforLinkActivity extends e_2 {
                                             fileName = GeneralUtils.uniqueFileName(GeneralUtils.stripExtension(fileName), extension, saveDir);
                                             startDownload(1);
                                         }
-                                    }).a(R.string.list_duplicate_rename,
+                                    }).setPositiveButton(R.string.list_duplicate_rename,
                             new DialogInterface.OnClickListener() {
                                 // "Rename" only closes the dialog so the user can edit the name
                                 // field and press the button again.
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
-                            }).b(R.string.list_duplicate_overwrite,
+                            }).setNegativeButton(R.string.list_duplicate_overwrite,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // "Overwrite" starts with the existing name unchanged.
                                     startDownload(1);
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     startDownload(1);
                 }
@@ -535,29 +535,29 @@ public class InforLinkActivity extends e_2 {
 
                 if (file.exists()) {
                     ToastUtils.showToast(InforLinkActivity.this, R.string.dialog_duplicate_title);
-                    android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(InforLinkActivity.this);
-                    builder.a(R.string.dialog_duplicate_title)
-                            .c(R.string.list_duplicate_add_num,
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                    builder.setTitle(R.string.dialog_duplicate_title)
+                            .setNeutralButton(R.string.list_duplicate_add_num,
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             fileName = GeneralUtils.uniqueFileName(GeneralUtils.stripExtension(fileName), extension, saveDir);
                                             startDownload(0);
                                         }
-                                    }).a(R.string.list_duplicate_rename,
+                                    }).setPositiveButton(R.string.list_duplicate_rename,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
-                            }).b(R.string.list_duplicate_overwrite,
+                            }).setNegativeButton(R.string.list_duplicate_overwrite,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     startDownload(0);
                                 }
-                            }).c();
+                            }).show();
                 } else {
                     startDownload(0);
                 }

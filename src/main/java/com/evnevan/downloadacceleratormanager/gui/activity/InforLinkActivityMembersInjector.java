@@ -29,6 +29,6 @@ public final class InforLinkActivityMembersInjector implements MembersInjector<I
         }
         // Calls the provider on every injection, and whether the instance is shared depends on its
         // binding.
-        instance.preferences = provider.get();
+        instance.userPreferences = provider.get();
     }
 }

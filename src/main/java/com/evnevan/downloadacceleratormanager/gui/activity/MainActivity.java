@@ -12,7 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.b.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity
     /**
      * A simple tab pager that supply fragment for view pager
      */
-    private class TabPagerAdapter extends v {
+    private class TabPagerAdapter extends FragmentPagerAdapter {
         /**
          * addFragment fills both lists in pairs, so one position indexes a fragment and its title.
          */
@@ -175,7 +175,7 @@ public class MainActivity extends AppCompatActivity
     private void setupActionBar() {
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -188,8 +188,8 @@ public class MainActivity extends AppCompatActivity
         // the title plus " (3)", and a count of 0 shows the bare title.
         for (int i = 0; i < navigationView.getMenu().size() - 1; i++) {
             // Get download count of the category
-            int activeDownloadCount = downloadCounter.getDownloadCount(i);
-            String countTitle = " (" + downloadCounter.getDownloadCount(i) + ")";
+            int activeDownloadCount = downloadCounter.countTasksByType(i);
+            String countTitle = " (" + downloadCounter.countTasksByType(i) + ")";
 
             // Set the title
             if (activeDownloadCount > 0)
@@ -219,28 +219,28 @@ public class MainActivity extends AppCompatActivity
         // Each category item passes the same index to the title and the filter. Menu items,
         // drawerTitles entries and filter modes must therefore stay in the same order.
         if (id == R.id.nav_all) {
-            actionBar.a(drawerTitles[0]);
+            actionBar.setTitle(drawerTitles[0]);
             refreshFragments(0);
         } else if (id == R.id.nav_compressed) {
-            actionBar.a(drawerTitles[1]);
+            actionBar.setTitle(drawerTitles[1]);
             refreshFragments(1);
         } else if (id == R.id.nav_document) {
-            actionBar.a(drawerTitles[2]);
+            actionBar.setTitle(drawerTitles[2]);
             refreshFragments(2);
         } else if (id == R.id.nav_music) {
-            actionBar.a(drawerTitles[3]);
+            actionBar.setTitle(drawerTitles[3]);
             refreshFragments(3);
         } else if (id == R.id.nav_video) {
-            actionBar.a(drawerTitles[4]);
+            actionBar.setTitle(drawerTitles[4]);
             refreshFragments(4);
         } else if (id == R.id.nav_photo) {
-            actionBar.a(drawerTitles[5]);
+            actionBar.setTitle(drawerTitles[5]);
             refreshFragments(5);
         } else if (id == R.id.nav_program) {
-            actionBar.a(drawerTitles[6]);
+            actionBar.setTitle(drawerTitles[6]);
             refreshFragments(6);
         } else if (id == R.id.nav_other) {
-            actionBar.a(drawerTitles[7]);
+            actionBar.setTitle(drawerTitles[7]);
             refreshFragments(7);
         } else if (id == R.id.nav_setting) {
             // Settings, help and exit leave the current filter and title unchanged.
@@ -258,7 +258,7 @@ public class MainActivity extends AppCompatActivity
 
         // Runs for every item, including exit after finish().
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -267,8 +267,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Back closes an open drawer first, and leaves the activity only when the drawer is
         // already closed.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -314,19 +314,19 @@ public class MainActivity extends AppCompatActivity
 
             /** Drawer callback; refreshes the category titles. */
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 updateMenuTitles();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity
         navigationView.setItemIconTintList(null);
 
         navigationView.getMenu().getItem(0).setChecked(true);
-        actionBar.a(drawerTitles[0]);
+        actionBar.setTitle(drawerTitles[0]);
 
         updateMenuTitles();
 

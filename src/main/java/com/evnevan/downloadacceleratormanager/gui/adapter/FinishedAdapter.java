@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.database.DownloadTask;
 import com.evnevan.downloadacceleratormanager.util.DamStorage;
@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for finished downloads. The items list mixes DownloadTask rows with ad views of type i,
- * and the index decides which is which: indexes 0, 8, 16 and so on must hold an i, all others a
+ * Adapter for finished downloads. The items list mixes DownloadTask rows with ad views of type NativeExpressAdView,
+ * and the index decides which is which: indexes 0, 8, 16 and so on must hold an ad view, all others a
  * DownloadTask, or the casts in bindItem and updateFlip throw ClassCastException.
  */
 public class FinishedAdapter extends RecyclerView.Adapter
@@ -174,7 +174,11 @@ public class FinishedAdapter extends RecyclerView.Adapter
                     @Override
                     public void onClick(View v)
                     {
-
+                        int position = holder.getAdapterPosition();
+                        if (position >= 0 && position < items.size())
+                        {
+                            listener.onIconClick(position);
+                        }
                     }
                 });
 
@@ -184,7 +188,7 @@ public class FinishedAdapter extends RecyclerView.Adapter
             case 1:
                 // Move the ad view from its previous parent into this card
                 FinishedAdHolder adHolder = (FinishedAdHolder) holder;
-                i adView = (i) items.get(position);
+                NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
                 ViewGroup adCardView = (ViewGroup) adHolder.itemView;
                 // A view can have only one parent, and addView throws IllegalStateException if the
                 // ad is still attached to an earlier card, so both sides are cleared first.
@@ -311,6 +315,25 @@ public class FinishedAdapter extends RecyclerView.Adapter
     }
 
     /**
+     * Selects or unselects a row and redraws it with the flip animation.
+     */
+    public void toggleSelection(int position)
+    {
+        flippedPosition = position;
+        if (selectedItems.get(position, false))
+        {
+            selectedItems.delete(position);
+            pendingFlips.delete(position);
+        }
+        else
+        {
+            selectedItems.put(position, true);
+            pendingFlips.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
      * Clears the shared static field, so it affects every instance.
      */
     public void clearFlippedPosition()
@@ -323,5 +346,7 @@ public class FinishedAdapter extends RecyclerView.Adapter
         void onItemClick(int position);
 
         void onItemLongClick(int position);
+
+        void onIconClick(int position);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.database.DownloadTask;
 import com.evnevan.downloadacceleratormanager.util.DamStorage;
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Adapter for queued and running downloads. Indexes 0, 8, 16 and so on must hold an ad view of
- * type i and all others a DownloadTask, or the casts in bindItem and updateFlip throw
+ * type NativeExpressAdView and all others a DownloadTask, or the casts in bindItem and updateFlip throw
  * ClassCastException.
  */
 public class QueueAdapter extends RecyclerView.Adapter
@@ -246,9 +246,9 @@ public class QueueAdapter extends RecyclerView.Adapter
                     @Override
                     public void onClick(View view)
                     {
-                        // The position is re-read through holder.e() at tap time instead of using
+                        // The position is re-read through holder.getAdapterPosition() at tap time instead of using
                         // the bound one; anything outside 0 to size-1 is ignored.
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position >= 0 && position < items.size())
                         {
                             // The state is read at tap time from the task captured at bind. 5 and
@@ -272,7 +272,7 @@ public class QueueAdapter extends RecyclerView.Adapter
                     @Override
                     public void onClick(View view)
                     {
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position >= 0 && position < items.size())
                         {
                             // Only states 6 and 4 react to a row tap. The dialog's continue button
@@ -282,8 +282,8 @@ public class QueueAdapter extends RecyclerView.Adapter
                             {
                                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
 
-                                alertDialogBuilder.a(R.string.alert_resume_message)
-                                        .a(R.string.dialog_conti_btn, new DialogInterface.OnClickListener()
+                                alertDialogBuilder.setTitle(R.string.alert_resume_message)
+                                        .setPositiveButton(R.string.dialog_conti_btn, new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id)
@@ -294,14 +294,14 @@ public class QueueAdapter extends RecyclerView.Adapter
                                                 listener.onStart(position);
                                             }
                                         })
-                                        .b(R.string.cancel_label, new DialogInterface.OnClickListener()
+                                        .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id)
                                             {
                                             }
                                         })
-                                        .c(R.string.menu_bottom_restart, new DialogInterface.OnClickListener()
+                                        .setNeutralButton(R.string.menu_bottom_restart, new DialogInterface.OnClickListener()
                                         {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id)
@@ -309,7 +309,7 @@ public class QueueAdapter extends RecyclerView.Adapter
                                                 listener.onRestart(position);
                                             }
                                         })
-                                        .c();
+                                        .show();
 
                             }
                         }
@@ -321,7 +321,7 @@ public class QueueAdapter extends RecyclerView.Adapter
                     @Override
                     public boolean onLongClick(View view)
                     {
-                        int position = holder.e();
+                        int position = holder.getAdapterPosition();
                         if (position >= 0 && position < items.size())
                         {
                             listener.onItemLongClick(position);
@@ -337,8 +337,11 @@ public class QueueAdapter extends RecyclerView.Adapter
                     @Override
                     public void onClick(View v)
                     {
-
-
+                        int position = holder.getAdapterPosition();
+                        if (position >= 0 && position < items.size())
+                        {
+                            listener.onIconClick(position);
+                        }
                     }
                 });
 
@@ -348,8 +351,8 @@ public class QueueAdapter extends RecyclerView.Adapter
             case 1:
                 // Move the ad view from its previous parent into this card
                 QueueAdHolder adHolder = (QueueAdHolder) holder;
-                // The object at an ad index must be an i, or this cast throws ClassCastException.
-                i adView = (i) items.get(position);
+                // The object at an ad index must be a NativeExpressAdView, or this cast throws ClassCastException.
+                NativeExpressAdView adView = (NativeExpressAdView) items.get(position);
                 ViewGroup adCardView = (ViewGroup) adHolder.itemView;
                 // A view can have only one parent, and addView throws IllegalStateException if the
                 // ad is still attached to an earlier card, so both sides are cleared first.
@@ -466,6 +469,25 @@ public class QueueAdapter extends RecyclerView.Adapter
     }
 
     /**
+     * Selects or unselects a row and redraws it with the flip animation.
+     */
+    public void toggleSelection(int position)
+    {
+        flippedPosition = position;
+        if (selectedItems.get(position, false))
+        {
+            selectedItems.delete(position);
+            pendingFlips.delete(position);
+        }
+        else
+        {
+            selectedItems.put(position, true);
+            pendingFlips.put(position, true);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
      * Clears the shared static field, so it affects every instance.
      */
     public void clearFlippedPosition()
@@ -510,5 +532,7 @@ public class QueueAdapter extends RecyclerView.Adapter
         void onPause(int position);
 
         void onItemLongClick(int position);
+
+        void onIconClick(int position);
     }
 }

@@ -9,13 +9,14 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.m;
-import android.support.v4.view.r;
-import android.support.v7.view.b_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.ak;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -28,8 +29,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.NativeExpressAdView;
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.bussiness.DownloadService;
 import com.evnevan.downloadacceleratormanager.database.DownloadChunk;
@@ -48,7 +49,7 @@ import java.util.Collections;
 import java.util.List;
 
 //Fragment used to display a list of Download Tasks based on the type of Filter
-public class DownloadListFragment extends m implements FinishedAdapter.ItemActionListener {
+public class DownloadListFragment extends Fragment implements FinishedAdapter.ItemActionListener {
 
     private static final String TAG = DownloadListFragment.class.getSimpleName();
 
@@ -58,7 +59,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
     private FinishedAdapter adapter;
 
     //current Contextual Action Bar
-    private b_2 actionMode;
+    private ActionMode actionMode;
     //callback function for the Contextual Action Bar
     private DownloadListFragment.ActionModeCallback actionModeCallback;
     //source of download tasks
@@ -84,7 +85,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         // result is: ad, 7 tasks, ad, 3 tasks. An empty list still gets one ad at index 0, and 7
         // tasks end with a trailing ad at index 8.
         for (int i = 0; i <= items.size(); i += 8) {
-            i adView = new i(h());
+            NativeExpressAdView adView = new NativeExpressAdView(getContext());
             items.add(i, adView);
         }
     }
@@ -97,12 +98,12 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         // unchanged list. Every index visited is below the size, so set never goes out of range.
         // Each placeholder is replaced by a new object rather than reused.
         for (int i = 0; i <= items.size(); i += 8) {
-            final i adView = new i(h());
+            final NativeExpressAdView adView = new NativeExpressAdView(getContext());
             // The second argument stays 150 while the first follows adWidth, so adWidth must be
             // set before the list is first built.
-            adView.setAdSize(new d_2(adWidth, 150));
+            adView.setAdSize(new AdSize(adWidth, 150));
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
 
             items.set(i, adView);
         }
@@ -113,16 +114,16 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      */
     private void confirmRemoveAll() {
         //display the dialog
-        new android.support.v7.app.d_2.a_2(h())
-                .a(R.string.alert_title_remove)
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.alert_title_remove)
                 //cancel buttons
-                .b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //closes the dialog and does nothing
                     }
                 })
                 //remove only the task
-                .c(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //remove every task
                         for (int i = downloads.size() - 1; i >= 0; i--) {
@@ -131,13 +132,13 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         }
                         //update the RecyclerView
                         reloadItems();
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 })//remove the task and associated file
-                .a(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //delete the file and remove every task
                         for (int i = downloads.size() - 1; i >= 0; i--) {
@@ -153,28 +154,28 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         }
                         //update the RecyclerView
                         reloadItems();
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
 
                     }
-                }).c();
+                }).show();
     }
 
 
     /**
-     * Returns the list's inner width in dp, or 320 when p() returns null. For example, 1080 px
+     * Returns the list's inner width in dp, or 320 when getView() returns null. For example, 1080 px
      * wide with 16 px padding on each side at density 3.0 gives (1080 - 32) / 3 = 349 dp. The cast
      * truncates.
      */
     private int computeAdWidth() {
         //Get the screen's density scale
-        final float scale = i().getResources().getDisplayMetrics().density;
+        final float scale = getActivity().getResources().getDisplayMetrics().density;
         // Compute the ad width.
         int adWidth = 320;
-        if (p() != null) {
-            View outerView = p().findViewById(R.id.list_item_fragment);
+        if (getView() != null) {
+            View outerView = getView().findViewById(R.id.list_item_fragment);
             float widthPixels = outerView.getWidth() - outerView.getPaddingLeft() - outerView.getPaddingRight();
             adWidth = (int) (widthPixels / scale);
         }
@@ -187,21 +188,21 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      */
     private void confirmRemoveSelected() {
         //display the dialog
-        new android.support.v7.app.d_2.a_2(h())
-                .a(R.string.alert_title_remove)
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.alert_title_remove)
                 //cancel button
-                .b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //close dialog and exit ActionMode
                         if (actionMode != null)
-                            actionMode.c();
+                            actionMode.finish();
                     }
                 })
                 //remove only the task option
-                .c(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //remove all selected items
-                        adapter.updateSelection();
+                        adapter.endSelection();
                         List<Integer> selectedItemsCopy = adapter.getSelectedItems();
                         // The selected positions index into items. removeItem does not change
                         // items, so the positions stay valid for the whole loop, and items is
@@ -212,22 +213,22 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         }
                         //update the RecyclerView
                         reloadItems();
-                        adapter.resetSelection();
-                        adapter.e();
+                        adapter.clearFlippedPosition();
+                        adapter.notifyDataSetChanged();
 
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
 
                         //close dialog and exit ActionMode
                         if (actionMode != null)
-                            actionMode.c();
+                            actionMode.finish();
                     }
                 })//remove the tasks and associated files
-                .a(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //remove all selected items and associated file
-                        adapter.updateSelection();
+                        adapter.endSelection();
                         List<Integer> selectedItemsCopy = adapter.getSelectedItems();
                         // As in the option above, positions stay valid because items is rebuilt
                         // only after the loop. An ad position would fail the cast in
@@ -237,18 +238,18 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         }
                         //update the RecyclerView
                         reloadItems();
-                        adapter.resetSelection();
-                        adapter.e();
+                        adapter.clearFlippedPosition();
+                        adapter.notifyDataSetChanged();
 
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
 
                         //close dialog and exit ActionMode
                         if (actionMode != null)
-                            actionMode.c();
+                            actionMode.finish();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -257,10 +258,10 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      */
     private void showHistoryDialog() {
         //display the dialog
-        final android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(h())
-                .a(a(R.string.action_history))
-                .c(R.layout.dialog_history)
-                .c();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(getString(R.string.action_history))
+                .setView(R.layout.dialog_history)
+                .show();
 
         // Codes passed to filterByDate are 1 today, 2 this week, 3 this month and 4 all time. Any
         // view missing from the layout is skipped.
@@ -312,10 +313,10 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      */
     private void showSortDialog() {
         //display the dialog
-        final android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(h())
-                .a(a(R.string.sorting_options))
-                .c(R.layout.dialog_sort)
-                .c();
+        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(getString(R.string.sorting_options))
+                .setView(R.layout.dialog_sort)
+                .show();
 
         //set click listeners
         dialog.findViewById(R.id.sort_date_de).setOnClickListener(new View.OnClickListener() {
@@ -376,7 +377,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         intentFilter.addAction("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
         intentFilter.addAction("com.evnevan.downloadacceleratormanager.utils.constant.add");
         //register the receiver
-        i().registerReceiver(receiver, intentFilter);
+        getActivity().registerReceiver(receiver, intentFilter);
     }
 
     /**
@@ -407,22 +408,22 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         if(i<items.size())
         {
             Object item= items.get(i);
-            if (!(item instanceof i)) {
+            if (!(item instanceof NativeExpressAdView)) {
                 throw new ClassCastException("Expected item at index "+i+" to be a Native Express ad.");
             }
 
-            final i adView = (i)item;
+            final NativeExpressAdView adView = (NativeExpressAdView)item;
 
-            adView.setAdListener(new com.google.android.gms.ads.a_2(){
+            adView.setAdListener(new com.google.android.gms.ads.AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // The previous Native express ad loaded successfully, call this method again to
                     // load the next ad in the items list.
-                    super.a();
+                    super.onAdLoaded();
                     loadNextAd(i+8);
                 }
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     // The previous Native Express ad failed to load. Call this method again to load
                     // the next ad in the items list.
                     Log.e("MainActivity", "The previous Native Express ad failed to load. Attempting to"
@@ -431,7 +432,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                 }
             });
 
-            adView.a(new com.google.android.gms.ads.c_2.a_2().a());
+            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
         }
     }
 
@@ -448,16 +449,16 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         task = (DownloadTask) items.get(position);
 
         //display a dialog asking for confirmation
-        new android.support.v7.app.d_2.a_2(h())
-                .a(R.string.alert_title_remove)
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.alert_title_remove)
                 //cancel button
-                .b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //does nothing
                     }
                 })
                 //remove task but not file
-                .c(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
+                .setNeutralButton(R.string.alert_remove_in_list, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //remove task from db
                         repository.deleteTask(task.getId());
@@ -466,14 +467,14 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         downloads.remove(task);
                         reloadItems();
                         //update the RecyclerView
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
                 })
                 //remove task and file
-                .a(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.alert_remove_with_file, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //remove file
                         File file = new File(task.getSaveAddress(), task.getName());
@@ -486,12 +487,12 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         downloads.remove(task);
                         reloadItems();
                         //update the RecyclerView
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                         //inform the services that a task changed its state/has been removed
                         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                        i().sendBroadcast(intent);
+                        getActivity().sendBroadcast(intent);
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -503,17 +504,17 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //get the associated DownloadTask
         DownloadTask task = (DownloadTask) items.get(position);
         //check network connection
-        if (!GeneralUtils.isNetworkAvailable(h())) {
+        if (!GeneralUtils.isNetworkAvailable(getContext())) {
             // The checks run in this order: network, then mounted storage, then free bytes against
             // the task size. Only the first failing check shows a toast, and nothing is reset in
             // that case.
-            ToastUtils.showToast(i(), R.string.dialog_msg_no_internet_connection);
+            ToastUtils.showToast(getActivity(), R.string.dialog_msg_no_internet_connection);
         } else if (!DamStorage.isExternalStorageMounted()) {
             //check external storage
-            ToastUtils.showToast(i(), R.string.toast_sd_card_not_written);
+            ToastUtils.showToast(getActivity(), R.string.toast_sd_card_not_written);
         } else if (DamStorage.getAvailableBytes() < task.getSizeFormat()) {
             //check external storage
-            ToastUtils.showToast(i(), R.string.msg_low_storage_capacity);
+            ToastUtils.showToast(getActivity(), R.string.msg_low_storage_capacity);
         } else {
             //restart the download
             task.setState(0);
@@ -536,7 +537,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             // list.
             downloads.remove(task);
             reloadItems();
-            adapter.e();
+            adapter.notifyDataSetChanged();
             // broadcast to start as new download
             startDownloadService(task.getId());
             // The service is started first, then the same add action is broadcast with the id for
@@ -548,16 +549,16 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
     private void startDownloadService(int id) {
         // The service intent and the broadcast share the add action and carry the task id under
         // "id".
-        Intent intent = new Intent(h(), DownloadService.class);
+        Intent intent = new Intent(getContext(), DownloadService.class);
         intent.setAction("com.evnevan.downloadacceleratormanager.utils.constant.add");
         intent.putExtra("id", id);
-        i().startService(intent);
+        getActivity().startService(intent);
     }
 
     private void broadcastAdded(int id) {
         Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.add");
         intent.putExtra("id", id);
-        i().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
     }
 
     /**
@@ -570,16 +571,16 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         DownloadTask task = (DownloadTask) items.get(position);
 
         // display dialog with download's properties
-        android.support.v7.app.d_2 dialog;
-        dialog = new android.support.v7.app.d_2.a_2(h())
-                .a(R.string.dialog_property_title)
-                .c(R.layout.m_dialog_property)
-                .a(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog dialog;
+        dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.dialog_property_title)
+                .setView(R.layout.m_dialog_property)
+                .setPositiveButton(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //does nothing
                     }
                 })
-                .c();
+                .show();
 
         // Any of these views may be missing from the layout; missing ones are skipped.
         TextView name = (TextView) dialog.findViewById(R.id.dialog_property_name);
@@ -603,21 +604,21 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //get the associated download task
         final DownloadTask task = (DownloadTask) items.get(position);
         //open dialog to get new name
-        final EditText editText = new EditText(h());
+        final EditText editText = new EditText(getContext());
         editText.setText(task.getName());
         editText.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         );
-        new android.support.v7.app.d_2.a_2(h())
-                .b(editText)
-                .a(R.string.action_rename)
-                .b(R.string.action_cancel, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setView(editText)
+                .setTitle(R.string.action_rename)
+                .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         //does nothing
                     }
                 })//on confirm rename
-                .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The result of renameTo is not checked. The task name changes to the
                         // typed text whatever renameTo returns, and also when no file exists.
@@ -634,9 +635,9 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                         //set the new item
                         items.set(position, task);
                         //update the RecyclerView
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
-                }).c();
+                }).show();
 
     }
 
@@ -646,7 +647,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      * @return the View for the fragment's UI, or null when there is no container
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Without a container no view is made. Because this return comes first, no receiver is
         // registered in that case.
@@ -666,11 +667,11 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         reloadItems();
 
         //create the adapter passing the items list
-        adapter = new FinishedAdapter(i(), items, this);
+        adapter = new FinishedAdapter(getActivity(), items, this);
         // set layout manager
-        LinearLayoutManager layoutManager = new LinearLayoutManager(h());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.setItemAnimator(new ak());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         // set adapter
         recyclerView.setAdapter(adapter);
 
@@ -681,14 +682,14 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      * Enables the options menu and loads the finished download tasks.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // enable for our custom menu
-        d(true);
+        setHasOptionsMenu(true);
         //get the list of tasks to show
-        if (i().getApplicationContext() instanceof BrowserApp) {
+        if (getActivity().getApplicationContext() instanceof BrowserApp) {
             //get the singleton instance for the Application Object
-            repository = ((BrowserApp) i().getApplicationContext()).getDownloadManager();
+            repository = ((BrowserApp) getActivity().getApplicationContext()).getDownloadManager();
         }
         // repository is set only when the application object is a BrowserApp; otherwise it is null
         // here. State 7 is the one the receiver below treats as finished, and only tasks in that
@@ -702,18 +703,18 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      * Inflates the options menu and sets up the search view.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         //show menu items with search and options and searchable
         inflater.inflate(R.menu.main, menu);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
         //initialize expandable SearchView
-        SearchView searchView = (SearchView) r.a(menu.findItem(R.id.action_search));
-        SearchManager searchManager = (SearchManager) i().getSystemService(Context.SEARCH_SERVICE);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(i().getComponentName()));
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         //register listener for search query changes
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 //when the user presses enter key
                 filterByName(query);
                 //returns false if SearchView should perform the default action of showing any suggestions if available
@@ -721,7 +722,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 //each time the user types a character
                 filterByName(newText);
                 // Returning true marks each text change as handled here, while submit returns
@@ -751,7 +752,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      * @return boolean Return true to finish processing of selected menu items.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
 
         switch (item.getItemId()) {
@@ -774,7 +775,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         }
 
         // Items not handled in the switch are passed to super.
-        return handled ? handled : super.a(item);
+        return handled ? handled : super.onOptionsItemSelected(item);
     }
 
     /**
@@ -788,7 +789,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //get associated DownloadTask
         DownloadTask task = (DownloadTask) items.get(position);
         //attempt to open the file in another app
-        final PackageManager packageManager = i().getPackageManager();
+        final PackageManager packageManager = getActivity().getPackageManager();
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(task.getSaveAddress() + "/" + task.getName());
         if (file.exists()) {
@@ -802,27 +803,27 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
                 LogUtils.logDebug(TAG, "some apps can handle this file");
                 //open the intent
-                i().startActivity(Intent.createChooser(intent, i()
+                getActivity().startActivity(Intent.createChooser(intent, getActivity()
                         .getResources().getString(R.string.alert_title_choice)));
             }
 
         } else {
             LogUtils.logDebug(TAG, "missing files");
             //show dialog with a 'redownload' option
-            new android.support.v7.app.d_2.a_2(h())
-                    .a(R.string.alert_title_missing_file)
-                    .b(R.string.alert_content_missing_file)
-                    .b(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
+            new android.support.v7.app.AlertDialog.Builder(getContext())
+                    .setTitle(R.string.alert_title_missing_file)
+                    .setMessage(R.string.alert_content_missing_file)
+                    .setNegativeButton(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
-                            ToastUtils.showToast(i(), R.string.alert_content_choice);
+                            ToastUtils.showToast(getActivity(), R.string.alert_content_choice);
                         }
                     })
-                    .a(R.string.menu_bottom_restart, new DialogInterface.OnClickListener() {
+                    .setPositiveButton(R.string.menu_bottom_restart, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             //restart the download
                             restartDownload(position);
                         }
-                    }).c();
+                    }).show();
         }
     }
 
@@ -836,13 +837,13 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //get associated DownloadTask
         final DownloadTask task = (DownloadTask) items.get(position);
         //show bottom sheet dialog for COMPLETED files
-        android.support.design.widget.c_2 mBottomSheetDialog = new android.support.design.widget.c_2(h());
+        android.support.design.widget.BottomSheetDialog mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(getContext());
         //set the layout and show
         mBottomSheetDialog.setContentView(R.layout.bottom_sheet_finish);
         mBottomSheetDialog.show();
         mBottomSheetDialog.setCancelable(true);
         //add click events to each command
-        final android.support.design.widget.c_2 finalBottomSheetDialog = mBottomSheetDialog;
+        final android.support.design.widget.BottomSheetDialog finalBottomSheetDialog = mBottomSheetDialog;
         //open file
         LinearLayout openItem = (LinearLayout) mBottomSheetDialog.findViewById(R.id.open_file);
         if (openItem != null) {
@@ -919,9 +920,9 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
                     // Shares the task's URL as text, not the file.
                     Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                     sharingIntent.setType("text/plain");
-                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.file_sharing));
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.file_sharing));
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, url);
-                    i().startActivity(Intent.createChooser(sharingIntent, "Share"));
+                    getActivity().startActivity(Intent.createChooser(sharingIntent, "Share"));
                     //close dialog
                     finalBottomSheetDialog.dismiss();
                 }
@@ -953,12 +954,12 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         }
 
         //update the adapter
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onStart() {
+        super.onStart();
     }
 
     /**
@@ -979,10 +980,10 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
      * Unregisters the BroadcastReceiver
      */
     @Override
-    public void e() {
+    public void onDestroyView() {
         // Pairs with registerDownloadReceiver, which runs when the view is created.
-        i().unregisterReceiver(receiver);
-        super.e();
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     /**
@@ -1007,7 +1008,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             loadAds();
         }
         //update the adapter
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1053,7 +1054,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             case 4:
                 //simply del all the filters
                 reloadItems();
-                adapter.e();
+                adapter.notifyDataSetChanged();
                 // Returns early because reloadItems has already inserted and loaded ads; falling
                 // through would insert a second set.
                 return;
@@ -1065,7 +1066,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //finally loads all the Ad Views
         loadAds();
         //update the adapter
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1103,7 +1104,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
         //update the list
         reloadItems();
         //update the adapter
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -1141,8 +1142,8 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
     }
 
     /**
@@ -1173,8 +1174,22 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
       /*
       * This ActionModeCallback handles the contextual action bar used to delete selected items
       * */
+    /**
+     * The first selected row starts the action mode, and unselecting the last one ends it.
+     */
+    @Override
+    public void onIconClick(int position) {
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedItems().size();
+        if (actionMode == null && count > 0) {
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        } else if (actionMode != null && count == 0) {
+            actionMode.finish();
+        }
+    }
 
-    private class ActionModeCallback implements b_2.a_2 {
+
+    private class ActionModeCallback implements ActionMode.Callback {
 
         /**
          * Called when Contextual Action Mode is first launched
@@ -1184,8 +1199,8 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
          * @return true if successful
          */
         @Override
-        public boolean a(b_2 mode, Menu menu) {
-            mode.a().inflate(R.menu.menu_action_mode, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.menu_action_mode, menu);
             return true;
         }
 
@@ -1197,7 +1212,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
          * @return
          */
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             // Returning false means the menu is not changed on refresh.
             return false;
         }
@@ -1210,7 +1225,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
          * @return true if own functionality was performed
          */
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             boolean handled = false;
             switch (item.getItemId()) {
                 case R.id.action_delete:
@@ -1227,10 +1242,10 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
          * @param mode
          */
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             //clear the selected items
-            adapter.clearSelections();
-            // Cleared so that the cancel path in confirmRemoveSelected does not call c() on a mode
+            adapter.startSelection();
+            // Cleared so that the cancel path in confirmRemoveSelected does not call finish() on a mode
             // that has ended.
             actionMode = null;
             // The selection update is posted to run after the current UI pass, not inside this
@@ -1238,7 +1253,7 @@ public class DownloadListFragment extends m implements FinishedAdapter.ItemActio
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
-                    adapter.updateSelection();
+                    adapter.endSelection();
                 }
             });
 

@@ -11,6 +11,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -63,12 +64,12 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     int adWidth = 320;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        if (i().getApplicationContext() instanceof BrowserApp) {
-            downloadDao = ((BrowserApp) i().getApplicationContext()).getDownloadManager();
+        if (getActivity().getApplicationContext() instanceof BrowserApp) {
+            downloadDao = ((BrowserApp) getActivity().getApplicationContext()).getDownloadManager();
 
         }
         mainList = downloadDao.getUnfinishedTasks();
@@ -99,11 +100,11 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
         adWidth = computeAdWidth();
         refreshList();
-        adapter = new QueueAdapter(i(), displayItems,
+        adapter = new QueueAdapter(getActivity(), displayItems,
                 this);
 
         LogUtils.logDebug(TAG, "onCreateView" + mainList.size());
-        LinearLayoutManager manager = new LinearLayoutManager(h());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -113,19 +114,19 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
     private void insertAds() {
         for (int i = 0; i <= displayItems.size(); i += 8) {
-            NativeExpressAdView adViewBlog = new NativeExpressAdView(h());
+            NativeExpressAdView adViewBlog = new NativeExpressAdView(getContext());
             displayItems.add(i, adViewBlog);
         }
     }
 
     private int computeAdWidth() {
-        float scale = i().getResources().getDisplayMetrics().density;
+        float scale = getActivity().getResources().getDisplayMetrics().density;
         int adWidth = 320;
 
         // Determine the list width (less padding) to use for the ad width.
         // If the view hasn't been created yet, keep the default of 320.
-        if (p() != null) {
-            View outerLayout = p().findViewById(R.id.list_item_fragment);
+        if (getView() != null) {
+            View outerLayout = getView().findViewById(R.id.list_item_fragment);
             int outerWidthPx = outerLayout.getWidth();
 
             int outerPaddingPx = outerLayout.getPaddingLeft() + outerLayout.getPaddingRight();
@@ -140,7 +141,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         LogUtils.logDebug(TAG, "janedoe" + adWidth);
         for (int i = 0; i <= displayItems.size(); i += 8) {
 
-            NativeExpressAdView adViewBlog = new NativeExpressAdView(h());
+            NativeExpressAdView adViewBlog = new NativeExpressAdView(getContext());
             adViewBlog.setAdSize(new AdSize(adWidth, 150));
             adViewBlog.setAdUnitId("YOUR_AD_UNIT_ID");
             displayItems.set(i, adViewBlog);
@@ -159,20 +160,20 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         MenuItem searchItem = menu.findItem(R.id.action_search);
 
         // Get the SearchView and set the searchable configuration
-        SearchManager searchManager = (SearchManager) i().getSystemService(Context.SEARCH_SERVICE);
-        SearchView searchView = (SearchView) MenuItemCompat.a(searchItem);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         // Assumes current activity is the searchable activity
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(i().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newV) {
+            public boolean onQueryTextChange(String newV) {
                 //simple search
                 search(newV);
                 return true;
             }
 
             @Override
-            public boolean a(String newV) {
+            public boolean onQueryTextSubmit(String newV) {
                 search(newV);
                 return false;
             }
@@ -187,7 +188,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.action_sort) {
@@ -206,17 +207,17 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
             return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onStart(final int position) {
         DownloadTask task = (DownloadTask) displayItems.get(position);
-        Intent inResume = new Intent(h(), DownloadService.class);
+        Intent inResume = new Intent(getContext(), DownloadService.class);
         inResume.setAction("com.evnevan.downloadacceleratormanager.utils.constant.update.interface");
         inResume.putExtra("type", 3);
         inResume.putExtra("id", task.getId());
-        i().startService(inResume);
+        getActivity().startService(inResume);
         task.setState(2);
         adapter.notifyDataSetChanged();
 
@@ -249,14 +250,14 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     @Override
     public void onRestart(final int position) {
 
-        if (!GeneralUtils.isNetworkAvailable(h())) {
-            ToastUtils.showToast(i(), R.string.dialog_msg_no_internet_connection);
+        if (!GeneralUtils.isNetworkAvailable(getContext())) {
+            ToastUtils.showToast(getActivity(), R.string.dialog_msg_no_internet_connection);
             return;
         }
 
         if (!DamStorage.isExternalStorageMounted()) {
 
-            ToastUtils.showToast(i(), R.string.toast_sd_card_not_written);
+            ToastUtils.showToast(getActivity(), R.string.toast_sd_card_not_written);
             return;
         }
         long availableBytes = DamStorage.getAvailableBytes();
@@ -264,7 +265,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         DownloadTask task = (DownloadTask) displayItems.get(position);
 
         if (availableBytes < task.getSizeFormat()) {
-            ToastUtils.showToast(i(), R.string.msg_low_storage_capacity);
+            ToastUtils.showToast(getActivity(), R.string.msg_low_storage_capacity);
             return;
         }
 
@@ -298,11 +299,11 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
      * @param taskId task to download
      */
     private void startDownloadService(int taskId) {
-        Intent inAdd = new Intent(h(),
+        Intent inAdd = new Intent(getContext(),
                 DownloadService.class);
         inAdd.setAction("com.evnevan.downloadacceleratormanager.utils.constant.add");
         inAdd.putExtra("id", taskId);
-        i().startService(inAdd);
+        getActivity().startService(inAdd);
     }
 
     /**
@@ -313,7 +314,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     private void broadcastAdd(int newTaskId) {
         Intent inAdd = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.add");
         inAdd.putExtra("id", newTaskId);
-        i().sendBroadcast(inAdd);
+        getActivity().sendBroadcast(inAdd);
     }
 
     /**
@@ -410,18 +411,32 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         }
     }
 
+    /**
+     * The first selected row starts the action mode, and unselecting the last one ends it.
+     */
+    @Override
+    public void onIconClick(int position) {
+        adapter.toggleSelection(position);
+        int count = adapter.getSelectedItems().size();
+        if (actionMode == null && count > 0) {
+            actionMode = ((AppCompatActivity) getActivity()).startSupportActionMode(actionModeCallback);
+        } else if (actionMode != null && count == 0) {
+            actionMode.finish();
+        }
+    }
+
 
     private class ActionModeCallback implements ActionMode.Callback {
 
         @Override
-        public boolean a(ActionMode mode, Menu menu) {
-            MenuInflater inflater = mode.a();
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            MenuInflater inflater = mode.getMenuInflater();
             inflater.inflate(R.menu.menu_action_mode, menu);
             return true;
         }
 
         @Override
-        public boolean b(ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
@@ -456,9 +471,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     private void confirmDeleteAll() {
 
         new AlertDialog.Builder(
-                h()).a(R.string.alert_title_remove)
+                getContext()).setTitle(R.string.alert_title_remove)
 
-                .b(R.string.action_cancel,
+                .setNegativeButton(R.string.action_cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -467,7 +482,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                             }
                         })
 
-                .c(R.string.alert_remove_in_list,
+                .setNeutralButton(R.string.alert_remove_in_list,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -480,12 +495,12 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 adapter.notifyDataSetChanged();
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
 
                             }
                         })
 
-                .a(R.string.alert_remove_with_file,
+                .setPositiveButton(R.string.alert_remove_with_file,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -504,32 +519,32 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
 
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
 
                             }
                         })
 
-                .c();
+                .show();
     }
 
     private void confirmDeleteSelected() {
 
         new AlertDialog.Builder(
-                h()).a(R.string.alert_title_remove)
+                getContext()).setTitle(R.string.alert_title_remove)
 
-                .b(R.string.action_cancel,
+                .setNegativeButton(R.string.action_cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
 
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         })
 
-                .c(R.string.alert_remove_in_list,
+                .setNeutralButton(R.string.alert_remove_in_list,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -544,14 +559,14 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 adapter.notifyDataSetChanged();
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         })
 
-                .a(R.string.alert_remove_with_file,
+                .setPositiveButton(R.string.alert_remove_with_file,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -566,14 +581,14 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 adapter.notifyDataSetChanged();
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
                                 if (actionMode != null) {
-                                    actionMode.c();
+                                    actionMode.finish();
                                 }
                             }
                         })
 
-                .c();
+                .show();
     }
 
     @Override
@@ -584,7 +599,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
             return;
         }
 
-        final BottomSheetDialog mErrorBottomSheet = new BottomSheetDialog(h());
+        final BottomSheetDialog mErrorBottomSheet = new BottomSheetDialog(getContext());
         mErrorBottomSheet.setContentView(R.layout.bottom_sheet_queue);
         mErrorBottomSheet.show();
         mErrorBottomSheet.setCancelable(true);
@@ -663,9 +678,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.file_sharing));
+                intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.file_sharing));
                 intent.putExtra(Intent.EXTRA_TEXT, message);
-                i().startActivity(Intent.createChooser(intent, "Share")); //Bạn có thể đổi tiêu đề hộp thoại ở đây
+                getActivity().startActivity(Intent.createChooser(intent, "Share")); //Bạn có thể đổi tiêu đề hộp thoại ở đây
                 mErrorBottomSheet.dismiss();
             }
         });
@@ -685,27 +700,27 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         if (!task.isResumable()) {
 
 
-            new AlertDialog.Builder(h())
-                    .a(R.string.dialog_title_warning)
-                    .b(
+            new AlertDialog.Builder(getContext())
+                    .setTitle(R.string.dialog_title_warning)
+                    .setMessage(
                             R.string.dialog_delete_title_sub1)
 
-                    .a(R.string.alert_btn_ok,
+                    .setPositiveButton(R.string.alert_btn_ok,
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
                                         DialogInterface dialog, int which) {
-                                    Intent inPause = new Intent(h(),
+                                    Intent inPause = new Intent(getContext(),
                                             DownloadService.class);
                                     inPause.setAction("com.evnevan.downloadacceleratormanager.utils.constant.update.interface");
                                     inPause.putExtra("type", 2);
                                     inPause.putExtra("id", task.getId());
-                                    i().startService(inPause);
+                                    getActivity().startService(inPause);
                                 }
 
                             })
 
-                    .b(R.string.alert_btn_no,
+                    .setNegativeButton(R.string.alert_btn_no,
                             new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -713,15 +728,15 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                                     int arg1) {
 
                                 }
-                            }).c();
+                            }).show();
         } else {
 
-            Intent inPause = new Intent(h(),
+            Intent inPause = new Intent(getContext(),
                     DownloadService.class);
             inPause.setAction("com.evnevan.downloadacceleratormanager.utils.constant.update.interface");
             inPause.putExtra("type", 2);
             inPause.putExtra("id", task.getId());
-            i().startService(inPause);
+            getActivity().startService(inPause);
         }
     }
 
@@ -729,9 +744,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         final DownloadTask task = (DownloadTask) displayItems.get(position);
 
         new AlertDialog.Builder(
-                h()).a(R.string.alert_title_remove)
+                getContext()).setTitle(R.string.alert_title_remove)
 
-                .b(R.string.action_cancel,
+                .setNegativeButton(R.string.action_cancel,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -740,7 +755,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                             }
                         })
 
-                .c(R.string.alert_remove_in_list,
+                .setNeutralButton(R.string.alert_remove_in_list,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -752,12 +767,12 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 adapter.notifyDataSetChanged();
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
 
                             }
                         })
 
-                .a(R.string.alert_remove_with_file,
+                .setPositiveButton(R.string.alert_remove_with_file,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -776,33 +791,33 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 Intent inDelete = new Intent(
                                         "com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete");
 
-                                i().sendBroadcast(inDelete);
+                                getActivity().sendBroadcast(inDelete);
 
                             }
                         })
 
-                .c();
+                .show();
 
     }
 
     private void restartDownload(final int position) {
         DownloadTask task = (DownloadTask) displayItems.get(position);
 
-        if (!GeneralUtils.isNetworkAvailable(h())) {
-            ToastUtils.showToast(i(), R.string.dialog_msg_no_internet_connection);
+        if (!GeneralUtils.isNetworkAvailable(getContext())) {
+            ToastUtils.showToast(getActivity(), R.string.dialog_msg_no_internet_connection);
             return;
         }
 
         if (!DamStorage.isExternalStorageMounted()) {
 
-            ToastUtils.showToast(i(), R.string.toast_sd_card_not_written);
+            ToastUtils.showToast(getActivity(), R.string.toast_sd_card_not_written);
             return;
         }
         long availableBytes = DamStorage.getAvailableBytes();
 
 
         if (availableBytes < task.getSizeFormat()) {
-            ToastUtils.showToast(i(), R.string.msg_low_storage_capacity);
+            ToastUtils.showToast(getActivity(), R.string.msg_low_storage_capacity);
             return;
         }
 
@@ -833,10 +848,10 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
 
         AlertDialog dialog = new AlertDialog.Builder(
-                h()).a(R.string.dialog_property_title)
-                .c(R.layout.m_dialog_property)
+                getContext()).setTitle(R.string.dialog_property_title)
+                .setView(R.layout.m_dialog_property)
 
-                .a(R.string.alert_btn_close,
+                .setPositiveButton(R.string.alert_btn_close,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -844,7 +859,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
                             }
                         })
-                .c();
+                .show();
         TextView txt_name = (TextView) dialog.findViewById(R.id.dialog_property_name);
         TextView txt_url = (TextView) dialog.findViewById(R.id.dialog_property_url);
         TextView txt_path = (TextView) dialog.findViewById(R.id.dialog_property_path);
@@ -874,17 +889,17 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
     private void showRenameDialog(final int pos) {
         final DownloadTask task = (DownloadTask) displayItems.get(pos);
-        final EditText input = new EditText(h());
+        final EditText input = new EditText(getContext());
         input.setText(task.getName());
         input.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
 
-        new AlertDialog.Builder(h())
-                .b(input)
-                .a(R.string.action_rename)
+        new AlertDialog.Builder(getContext())
+                .setView(input)
+                .setTitle(R.string.action_rename)
 
-                .b(R.string.action_cancel,
+                .setNegativeButton(R.string.action_cancel,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -894,7 +909,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                             }
                         })
 
-                .a(R.string.action_ok,
+                .setPositiveButton(R.string.action_ok,
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -913,27 +928,27 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 adapter.notifyDataSetChanged();
 
                             }
-                        }).c();
+                        }).show();
 
     }
 
     @Override
-    public void d() {
+    public void onStart() {
 
-        super.d();
+        super.onStart();
 
     }
 
     @Override
-    public void e() {
+    public void onDestroyView() {
         //Don't forget to clean up
-        i().unregisterReceiver(receiver);
-        super.e();
+        getActivity().unregisterReceiver(receiver);
+        super.onDestroyView();
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onStop() {
+        super.onStop();
 
     }
 
@@ -944,7 +959,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         filter.addAction("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
         filter.addAction("com.evnevan.downloadacceleratormanager.utils.constant.add");
         // Register for the particular broadcast based on ACTION string
-        i().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter);
 
     }
 
@@ -1114,8 +1129,8 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
             // in the items list.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     loadAd(index + 8);
                 }
 
@@ -1141,10 +1156,10 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
 
         AlertDialog dialog = new AlertDialog.Builder(
-                h()).a(a(R.string.sorting_options))
-                .c(R.layout.dialog_sort)
+                getContext()).setTitle(getString(R.string.sorting_options))
+                .setView(R.layout.dialog_sort)
 
-                .c();
+                .show();
         dialog.findViewById(R.id.sort_name_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1198,10 +1213,10 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
     private void showHistoryDialog() {
 
         AlertDialog dialog = new AlertDialog.Builder(
-                h()).a(a(R.string.action_history))
-                .c(R.layout.dialog_history)
+                getContext()).setTitle(getString(R.string.action_history))
+                .setView(R.layout.dialog_history)
 
-                .c();
+                .show();
         View home = dialog.findViewById(R.id.history_today);
         if (home != null) {
             home.setOnClickListener(new View.OnClickListener() {

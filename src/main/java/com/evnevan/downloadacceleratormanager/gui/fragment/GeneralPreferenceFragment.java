@@ -38,6 +38,7 @@ public class GeneralPreferenceFragment extends SettingsFragment implements Prefe
         downloadThreadPref = (SeekBarPreference) findPreference("pref_genaral_download_thread");
 
         languageListPref.setOnPreferenceChangeListener(this);
+        vibratePref.setOnPreferenceChangeListener(this);
         wifiOnlyPref.setOnPreferenceChangeListener(this);
         downloadTaskPref.setOnPreferenceChangeListener(this);
         downloadThreadPref.setOnPreferenceChangeListener(this);

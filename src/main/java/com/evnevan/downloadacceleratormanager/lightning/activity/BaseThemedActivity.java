@@ -15,7 +15,7 @@ import com.evnevan.downloadacceleratormanager.lightning.utils.ThemeUtils;
  * Base activity that applies the saved theme and status-bar colour. It restarts itself when the
  * theme or layout preference changes while it is paused.
  */
-public abstract class BaseThemedActivity extends android.support.v7.app.e_2 {
+public abstract class BaseThemedActivity extends android.support.v7.app.AppCompatActivity {
 
     UserPreferences userPreferences;
 

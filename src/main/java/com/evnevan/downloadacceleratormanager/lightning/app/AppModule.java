@@ -31,8 +31,4 @@ public class AppModule {
         return new BookmarkDatabase(app);
     }
 
-    public d.a.a.c.a_2 provideCache() {
-        return new d.a.a.c.a_2(app.getApplicationContext());
-    }
-
 }

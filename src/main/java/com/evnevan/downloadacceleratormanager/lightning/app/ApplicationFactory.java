@@ -2,7 +2,10 @@ package com.evnevan.downloadacceleratormanager.lightning.app;
 
 import android.app.Application;
 
-public final class ApplicationFactory implements a.a.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ApplicationFactory implements Factory<Application> {
   private final AppModule module;
 
   public ApplicationFactory(AppModule module) {
@@ -12,19 +15,19 @@ public final class ApplicationFactory implements a.a.b_2 {
     this.module = module;
   }
 
-  public static a.a.b_2<Application> create(AppModule module) {
+  public static Factory<Application> create(AppModule module) {
     return new ApplicationFactory(module);
   }
 
   public Application provideApplication() {  
-    // The module's result goes through a.a.d_2.a with a message saying null may not be returned.
-    return a.a.d_2.a(
+    // The module's result goes through Preconditions.checkNotNull with a message saying null may not be returned.
+    return Preconditions.checkNotNull(
         module.provideApplication(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Object b() {
+  public Application get() {
     return provideApplication();
   }
 }

@@ -2,7 +2,10 @@ package com.evnevan.downloadacceleratormanager.lightning.app;
 
 import com.evnevan.downloadacceleratormanager.lightning.database.bookmark.AppDatabase;
 
-public final class BookmarkModelFactory implements a.a.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class BookmarkModelFactory implements Factory<AppDatabase> {
   private final AppModule module;
 
   public BookmarkModelFactory(AppModule module) {
@@ -13,20 +16,20 @@ public final class BookmarkModelFactory implements a.a.b_2 {
   /**
    * Static creator, equivalent to calling the constructor directly.
    */
-  public static a.a.b_2<AppDatabase> create(AppModule module) {
+  public static Factory<AppDatabase> create(AppModule module) {
     return new BookmarkModelFactory(module);
   }
 
   public AppDatabase provideBookmarkModel() {  
-    // The module's result goes through a.a.d_2.a with a message saying null may not be returned;
-    // b() returns the same value untyped.
-    return a.a.d_2.a(
+    // The module's result goes through Preconditions.checkNotNull with a message saying null may not be returned;
+    // get() returns the same value.
+    return Preconditions.checkNotNull(
         module.provideBookmarkModel(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Object b() {
+  public AppDatabase get() {
     return provideBookmarkModel();
   }
 }

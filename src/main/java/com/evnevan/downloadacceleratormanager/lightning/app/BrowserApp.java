@@ -6,7 +6,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 
-import com.anthonycr.a.r;
 import com.crashlytics.android.Crashlytics;
 import com.evnevan.downloadacceleratormanager.link.LinkInfo;
 import com.evnevan.downloadacceleratormanager.link.LinkInfoFetcher;
@@ -25,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
+
+import io.fabric.sdk.android.Fabric;
 
 /**
  * Application subclass holding process-wide statics (context, component, executor), which are set
@@ -185,7 +186,7 @@ public class BrowserApp extends Application {
         super.onCreate();
 
         // Initialize Crashlytics.
-        c.a.a.a.c_2.a(this, new Crashlytics());
+        Fabric.with(this, new Crashlytics());
 
         appContext = getApplicationContext();
         appComponent = DaggerAppComponent.builder().appModule(new AppModule(this)).build();
@@ -194,7 +195,7 @@ public class BrowserApp extends Application {
         appComponent.inject(this);
 
         // Add the bookmarks in the background
-        r.c().a(new Runnable() {
+        getExecutor().execute(new Runnable() {
             // Imported bookmarks are added whenever any exist. Defaults are added only when
             // nothing was imported and the database is empty, so they never land on top of
             // existing entries.
@@ -206,9 +207,7 @@ public class BrowserApp extends Application {
                 // Check the list
                 if (!bookmarks.isEmpty()) {
                     // Add all the imported bookmarks
-                    bookmarkModel.addBookmarkList(bookmarks)
-                            .a(r.e())
-                            .a();
+                    bookmarkModel.addBookmarkList(bookmarks);
 
                 } else {
                     // There are no imported bookmarks,
@@ -218,9 +217,7 @@ public class BrowserApp extends Application {
                         bookmarks = BookmarkExporter.createDefaultBookmarks(BrowserApp.this);
 
                         // Add the bookmarks to the database
-                        bookmarkModel.addBookmarkList(bookmarks)
-                                .a(r.e())
-                                .a();
+                        bookmarkModel.addBookmarkList(bookmarks);
 
                     }
                 }

@@ -2,7 +2,10 @@ package com.evnevan.downloadacceleratormanager.lightning.app;
 
 import android.content.Context;
 
-public final class ContextFactory implements a.a.b_2 {
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ContextFactory implements Factory<Context> {
   private final AppModule module;
 
   public ContextFactory(AppModule module) {
@@ -12,18 +15,18 @@ public final class ContextFactory implements a.a.b_2 {
     this.module = module;
   }
 
-  public static a.a.b_2<Context> create(AppModule module) {
+  public static Factory<Context> create(AppModule module) {
     return new ContextFactory(module);
   }
 
   public Context provideContext() {  
-    return a.a.d_2.a(
+    return Preconditions.checkNotNull(
         module.provideContext(), 
         "Cannot return null from a non-@Nullable @Provides method");
   }
 
   @Override
-  public Object b() {
+  public Context get() {
     return provideContext();
   }
 }

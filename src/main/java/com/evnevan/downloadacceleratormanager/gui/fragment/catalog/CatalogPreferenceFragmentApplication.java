@@ -92,8 +92,8 @@ public class CatalogPreferenceFragmentApplication extends BaseActivity implement
     include.addView(holder);
 
     setSupportActionBar((Toolbar) holder.findViewById(R.id.toolbar));
-    getSupportActionBar().b(true);
-    getSupportActionBar().b(R.drawable.arrow_left);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
 
     // This must come before initPreferences, or findPreference finds nothing.
     addPreferencesFromResource(R.xml.w_pref_catalog_application);
@@ -165,9 +165,9 @@ public class CatalogPreferenceFragmentApplication extends BaseActivity implement
       // and cancel keeps the old value.
       input.setText(preferenceStore.getApplicationExtensions());
       new AlertDialog.Builder(this)
-              .a(R.string.pref_auto_enable_folderCompress_extension)
-              .b(input)
-              .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+              .setTitle(R.string.pref_auto_enable_folderCompress_extension)
+              .setView(input)
+              .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 
                   @Override
                   public void onClick(DialogInterface dialog, int whichSub) {
@@ -177,13 +177,13 @@ public class CatalogPreferenceFragmentApplication extends BaseActivity implement
 
                   }
               })
-              .b(R.string.cancel_label, new DialogInterface.OnClickListener() {
+              .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
 
                   @Override
                   public void onClick(DialogInterface dialog, int whichSub) {
                       // do nothing
                   }
-              }).c();
+              }).show();
 
   }
 

@@ -92,8 +92,8 @@ public class CatalogPreferenceFragmentMusic extends BaseActivity implements Pref
     include.addView(holder);
 
     setSupportActionBar((Toolbar) holder.findViewById(R.id.toolbar));
-    getSupportActionBar().b(true);
-    getSupportActionBar().b(R.drawable.arrow_left);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
 
     // This must come before initPreferences, or findPreference finds nothing.
     addPreferencesFromResource(R.xml.w_pref_catalog_music);
@@ -164,9 +164,9 @@ public class CatalogPreferenceFragmentMusic extends BaseActivity implements Pref
       // and cancel keeps the old value.
       input.setText(preferenceStore.getMusicExtensions());
       new AlertDialog.Builder(this)
-              .a(R.string.pref_auto_enable_folderCompress_extension)
-              .b(input)
-              .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+              .setTitle(R.string.pref_auto_enable_folderCompress_extension)
+              .setView(input)
+              .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
 
                   @Override
                   public void onClick(DialogInterface dialog, int whichSub) {
@@ -176,13 +176,13 @@ public class CatalogPreferenceFragmentMusic extends BaseActivity implements Pref
 
                   }
               })
-              .b(R.string.cancel_label, new DialogInterface.OnClickListener() {
+              .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
 
                   @Override
                   public void onClick(DialogInterface dialog, int whichSub) {
                       // do nothing
                   }
-              }).c();
+              }).show();
 
   }
 

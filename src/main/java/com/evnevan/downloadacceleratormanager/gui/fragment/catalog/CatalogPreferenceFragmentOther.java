@@ -85,8 +85,8 @@ public class CatalogPreferenceFragmentOther extends BaseActivity implements Pref
     include.addView(holder);
 
     setSupportActionBar((Toolbar) holder.findViewById(R.id.toolbar));
-    getSupportActionBar().b(true);
-    getSupportActionBar().b(R.drawable.arrow_left);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
 
     // This must come before initPreferences, or findPreference finds nothing.
     addPreferencesFromResource(R.xml.w_pref_catalog_other);

@@ -100,8 +100,8 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
         view.addView(ll2);
         Toolbar toolbar = (Toolbar) ll2.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().b(R.drawable.arrow_left);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
         // Preferences must be inflated before setupPreferences looks them up by key.
         addPreferencesFromResource(R.xml.w_pref_catalog_photo);
         this.setupPreferences();
@@ -155,9 +155,9 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
         editText.setText(this.preferences.getPhotoExtensions());
 
         new AlertDialog.Builder(this)
-                .a(R.string.pref_auto_enable_folderCompress_extension)
-                .b(editText)
-                .a(R.string.action_ok, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.pref_auto_enable_folderCompress_extension)
+                .setView(editText)
+                .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Text is stored exactly as typed, with no trimming or checks. An empty
                         // field stores an empty string.
@@ -165,12 +165,12 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
                         CatalogPreferenceFragmentPhoto.this.preferences.setPhotoExtensions(extension);
                     }
                 })
-                .b(R.string.cancel_label, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
                     // Cancel discards the edit and writes nothing.
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override
