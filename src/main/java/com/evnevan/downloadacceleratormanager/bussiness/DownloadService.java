@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
@@ -36,6 +38,16 @@ public class DownloadService extends Service {
     private PendingIntent stopPendingIntent;
     private PendingIntent mainPendingIntent;
     private Notification notification;
+    /**
+     * The lists announce removed tasks by broadcast; this hands those to onStartCommand so the
+     * counts in the notification follow.
+     */
+    private final BroadcastReceiver deleteReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onStartCommand(intent, 0, 0);
+        }
+    };
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -52,10 +64,12 @@ public class DownloadService extends Service {
         if (getApplicationContext() instanceof BrowserApp) {
             downloadStore = ((BrowserApp) getApplicationContext()).getDownloadManager();
         }
+        registerReceiver(deleteReceiver, new IntentFilter("com.evnevan.downloadacceleratormanager.utils.constant.update.service.delete"));
     }
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(deleteReceiver);
         super.onDestroy();
     }
 

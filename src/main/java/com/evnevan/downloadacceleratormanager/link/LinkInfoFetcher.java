@@ -76,7 +76,7 @@ public class LinkInfoFetcher extends Thread {
                     String redirect = ct.getHeaderField("Location");
                     String s = new URI(info.getDestination()).getHost();
                     if (!redirect.contains(s) && !redirect.contains("http://") && !redirect.contains("https://")) {
-                        redirect = "http://" + s + redirect;
+                        redirect = new URL(source, redirect).toString();
                     }
                     info.setDestination(UrlUtils.normalizeUrl(redirect));
                     if (retryCount != 0) {

@@ -316,11 +316,11 @@ public class DownloadScheduler extends Thread {
     }
 
     /**
-     * Moves a task from state 0 to state 1 and keeps it in mAdded. It is not queued until
+     * Keeps a queued task, which is saved in state 1, in mAdded. It is not queued until
      * resumeTask or resumeAllTasks.
      */
     public void addPendingTask(int taskId) {
-        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(0);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(1);
         for (int i = 0; i < taskList.size(); i++) {
             if (taskList.get(i).getId() == taskId) {
                 taskList.get(i).setState(1);

@@ -95,8 +95,9 @@ public class CatalogPreferenceFragment extends SettingsFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater,container,savedInstanceState).setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        view.setBackgroundColor(getResources().getColor(android.R.color.darker_gray));
+        return view;
     }
 
     @Override

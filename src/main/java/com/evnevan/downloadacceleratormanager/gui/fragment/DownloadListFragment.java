@@ -130,6 +130,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
                             DownloadTask task = downloads.get(i);
                             repository.deleteTask(task.getId());
                         }
+                        downloads.clear();
                         //update the RecyclerView
                         reloadItems();
                         adapter.notifyDataSetChanged();
@@ -152,6 +153,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
                             //remove task from db
                             repository.deleteTask(task.getId());
                         }
+                        downloads.clear();
                         //update the RecyclerView
                         reloadItems();
                         adapter.notifyDataSetChanged();
@@ -322,8 +324,8 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         dialog.findViewById(R.id.sort_date_de).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The date buttons pass 6 and 5, which sortDownloads maps to NameAscComparator and
-                // NameDescComparator. The name buttons pass 1 and 2, which use the Path
+                // The date buttons pass 6 and 5, which sortDownloads maps to NameDescComparator and
+                // NameAscComparator. The name buttons pass 1 and 2, which use the Path
                 // comparators. These lookups have no null check, so dialog_sort must contain all
                 // six ids.
                 sortDownloads(6);
@@ -1091,11 +1093,11 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
             case 4:
                 Collections.sort(downloads, new GeneralUtils.SizeDescComparator());
                 break;
-            // Codes 6 and 5 use the Name comparators, 6 ascending and 5 descending.
-            case 6:
+            // Codes 5 and 6 use the Name comparators, 5 ascending and 6 descending.
+            case 5:
                 Collections.sort(downloads, new GeneralUtils.NameAscComparator());
                 break;
-            case 5:
+            case 6:
                 Collections.sort(downloads, new GeneralUtils.NameDescComparator());
                 break;
             default:

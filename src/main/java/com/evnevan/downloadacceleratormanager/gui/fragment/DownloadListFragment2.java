@@ -491,6 +491,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                     DownloadTask task = mainList.get(i);
                                     downloadDao.deleteTask(task.getId());
                                 }
+                                mainList.clear();
                                 refreshList();
                                 adapter.notifyDataSetChanged();
                                 Intent inDelete = new Intent(
@@ -513,6 +514,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                     }
                                     downloadDao.deleteTask(task.getId());
                                 }
+                                mainList.clear();
 
                                 refreshList();
                                 adapter.notifyDataSetChanged();

@@ -57,7 +57,6 @@ public class MainActivity extends BrowserActivity {
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         webView = (WebView) findViewById(R.id.browser_web_view);
-        webView.getSettings().setJavaScriptEnabled(true);
         // A plain WebViewClient keeps followed links inside this WebView.
         webView.setWebViewClient(new WebViewClient());
         webView.setDownloadListener(new DownloadListener() {
