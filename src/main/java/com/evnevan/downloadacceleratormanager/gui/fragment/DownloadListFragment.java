@@ -371,7 +371,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
 
     //Register the class that receives intent published by the DownloadService
     private void registerDownloadReceiver() {
-        // Each call puts a new receiver in the field, and e() unregisters whichever receiver the
+        // Each call puts a new receiver in the field, and onDestroyView() unregisters whichever receiver the
         // field holds at that time.
         receiver = new DownloadListFragment.DownloadCompleteReceiver();
         IntentFilter intentFilter = new IntentFilter();
