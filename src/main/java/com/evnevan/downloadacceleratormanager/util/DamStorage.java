@@ -60,7 +60,8 @@ public class DamStorage {
         String[] units = {"KB", "MB", "GB"};
         double value = bytes / 1024.0;
         int unit = 0;
-        while (value >= 1024 && unit < units.length - 1) {
+        // Compared as shown, so 1048575 bytes reads "1.0 MB" rather than "1024.0 KB".
+        while (value >= 1023.95 && unit < units.length - 1) {
             value /= 1024;
             unit++;
         }

@@ -17,6 +17,7 @@ public class DamStorageTest {
         assertEquals("1023 B", DamStorage.formatSize(1023));
         assertEquals("1.0 KB", DamStorage.formatSize(1024));
         assertEquals("1.5 MB", DamStorage.formatSize(1572864));
+        assertEquals("1.0 MB", DamStorage.formatSize(1048575));
         assertEquals("5.0 GB", DamStorage.formatSize(5L << 30));
         // The engine's bytes per millisecond, shown per second, also past the int range.
         assertEquals("97.7 KB/s", DamStorage.formatSpeed(100));
