@@ -169,9 +169,11 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                     RangeDownloadThread t = threads.get(i);
                     if (t == null) break;
                     // check if download completed change download flag
-                    // update completed so far
+                    // update completed so far; read after the alive check, so the bytes of a
+                    // thread that has just ended are all counted
+                    boolean alive = t.isAlive();
                     count1 += t.getDownloadedBytes();
-                    if (t.isAlive()) {
+                    if (alive) {
                         flag = true;
                     } else // this chunk downloaded completely
                     {
