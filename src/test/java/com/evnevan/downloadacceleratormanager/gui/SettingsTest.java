@@ -48,8 +48,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -177,6 +180,21 @@ public class SettingsTest {
         assertEquals(2, alarms.getScheduledAlarms().size());
         click(planning, "pref_schedule_download");
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    /** Switched off and on again, the schedule arms alarms that still name start and stop. */
+    @Test
+    public void planningSwitchOffAndOnKeepsTheAlarmKinds() {
+        PreferenceScreen planning = open("Planning").getPreferenceScreen();
+        for (int i = 0; i < 3; i++) {
+            click(planning, "pref_schedule_download");
+        }
+        Set<String> kinds = new HashSet<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            kinds.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("data_time_schedule"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("start_planning", "stop_planning")), kinds);
     }
 
     @Test

@@ -143,8 +143,8 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
     /**
      * The code identifies the alarm: 124935715 for start, 134826586 for stop. Setting again with
      * the same code and an AlarmReceiver Intent replaces the earlier alarm, and the cancel helpers
-     * match on the same pair. With flags 0, an existing PendingIntent keeps its first extras. This
-     * holds because each code is always paired with the same "data_time_schedule" value.
+     * match on the same pair. FLAG_UPDATE_CURRENT puts this extra on a PendingIntent that already
+     * exists for the code, such as the extra-less one the cancel helpers leave behind.
      */
     private void setAlarm(Calendar targetCal, int code, String data) {
         LogUtils.logDebug(TAG, "\n\n***\n" + "Alarm is set " + targetCal.getTime()
@@ -152,7 +152,7 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
         Intent intent = new Intent(activity, AlarmReceiver.class);
         intent.putExtra("data_time_schedule", data);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                activity, code, intent, 0);
+                activity, code, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) activity
                 .getSystemService(Context.ALARM_SERVICE);
         // The call that follows for the current API level uses the same PendingIntent, so it
