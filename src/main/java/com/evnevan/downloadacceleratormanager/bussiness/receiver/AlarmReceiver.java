@@ -8,6 +8,7 @@ import android.support.v4.content.WakefulBroadcastReceiver;
 import android.widget.Toast;
 
 import com.evnevan.downloadacceleratormanager.bussiness.DownloadService;
+import com.evnevan.downloadacceleratormanager.gui.fragment.PlanningPreferenceFragment;
 import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
 import com.evnevan.downloadacceleratormanager.lightning.preference.UserPreferences;
 import com.evnevan.downloadacceleratormanager.util.LogUtils;
@@ -73,8 +74,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
                 setMobileDataEnabled(false);
 
             }
+            // "Turn off the schedule" does what unticking the Planning screen's switch does.
             if (settings.isPlanningPaused()) {
-
+                settings.setScheduleDownload(false);
+                PlanningPreferenceFragment.cancelStartAlarm(context);
+                PlanningPreferenceFragment.cancelStopAlarm(context);
             }
             // The stop action is sent only when the setting allows it; otherwise the service keeps
             // running.

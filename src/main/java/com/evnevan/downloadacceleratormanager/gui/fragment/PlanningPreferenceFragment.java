@@ -98,8 +98,8 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
                     restoreStopAlarm();
                 } else {
                     LogUtils.logDebug(TAG,"stop Schedule");
-                    cancelStartAlarm();
-                    cancelStopAlarm();
+                    cancelStartAlarm(activity);
+                    cancelStopAlarm(activity);
                 }
                  filter = true;
                 break;
@@ -362,16 +362,17 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
     /**
      * Matching uses the AlarmReceiver target and the request code, not extras, so
      * "data_time_schedule" is not needed here. FLAG_CANCEL_CURRENT also cancels the previously
-     * issued PendingIntent.
+     * issued PendingIntent. AlarmReceiver calls both helpers too, when the schedule turns itself
+     * off.
      */
-    private void cancelStartAlarm(){
+    public static void cancelStartAlarm(Context context){
         LogUtils.logDebug(TAG, "stopOnSchedule2222");
-        Intent intent = new Intent(activity, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
 
-        PendingIntent pendingIntent = (PendingIntent.getBroadcast(activity,
+        PendingIntent pendingIntent = (PendingIntent.getBroadcast(context,
                 124935715, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT));
-        AlarmManager alarmManager = (AlarmManager) activity
+        AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
@@ -379,14 +380,14 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
     /**
      * Same matching as cancelStartAlarm, with the stop code.
      */
-    private void cancelStopAlarm() {
+    public static void cancelStopAlarm(Context context) {
         LogUtils.logDebug(TAG, "stopOnSchedule1111");
-        Intent intent = new Intent(activity, AlarmReceiver.class);
+        Intent intent = new Intent(context, AlarmReceiver.class);
 
-        PendingIntent pendingIntent = (PendingIntent.getBroadcast(activity,
+        PendingIntent pendingIntent = (PendingIntent.getBroadcast(context,
                 134826586, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT));
-        AlarmManager alarmManager = (AlarmManager) activity
+        AlarmManager alarmManager = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
 
