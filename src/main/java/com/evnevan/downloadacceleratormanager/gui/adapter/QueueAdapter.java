@@ -168,10 +168,18 @@ public class QueueAdapter extends RecyclerView.Adapter
                 // follows the current selection.
                 holder.itemView.setActivated(selectedItems.get(position, false));
 
-                // Each state code decides which of the button and message are visible. Only 3 and
-                // 5 fill time, speed, size and progress, so in other states those views keep
-                // whatever a recycled holder last showed; a code outside 0 to 6 changes neither
-                // button nor message.
+                // Every state shows the task's own time, speed, size and progress, so a recycled
+                // row keeps none of another task's figures.
+                holder.timeView.setText(DamStorage.formatDuration(task.getTimeRest()));
+                holder.speedView.setText(DamStorage.formatSpeed(task.getSpeed()));
+                holder.sizeView.setText(DamStorage.formatSize(task.getCurrentSize()));
+                holder.progressBar.setProgress(task.getPercent());
+                // Tints the progress layer by file category; SRC_IN keeps the bar's shape and
+                // replaces only its colour.
+                holder.progressBar.getProgressDrawable().setColorFilter(progressColorFor(task.getTypeFile()), PorterDuff.Mode.SRC_IN);
+
+                // Each state code decides which of the button and message are visible; a code
+                // outside 0 to 6 changes neither button nor message.
                 switch (task.getState())
                 {
                     case 1:
@@ -186,26 +194,12 @@ public class QueueAdapter extends RecyclerView.Adapter
                     case 3:
                         holder.stateButton.setVisibility(View.VISIBLE);
                         holder.stateMessageView.setVisibility(View.GONE);
-                        holder.timeView.setText(DamStorage.formatDuration(task.getTimeRest()));
-                        holder.speedView.setText(DamStorage.formatSpeed(task.getSpeed()));
-                        holder.sizeView.setText(DamStorage.formatSize(task.getCurrentSize()));
-                        holder.progressBar.setProgress(task.getPercent());
-                        int color = progressColorFor(task.getTypeFile());
-                        // Tints the progress layer by file category; SRC_IN keeps the bar's shape
-                        // and replaces only its colour.
-                        holder.progressBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                         holder.stateButton.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_download_pause_black, null));
                         break;
 
                     case 5:
                         holder.stateButton.setVisibility(View.VISIBLE);
                         holder.stateMessageView.setVisibility(View.GONE);
-                        holder.timeView.setText(DamStorage.formatDuration(task.getTimeRest()));
-                        holder.speedView.setText(DamStorage.formatSpeed(task.getSpeed()));
-                        holder.sizeView.setText(DamStorage.formatSize(task.getCurrentSize()));
-                        holder.progressBar.setProgress(task.getPercent());
-                        int color1 = progressColorFor(task.getTypeFile());
-                        holder.progressBar.getProgressDrawable().setColorFilter(color1, PorterDuff.Mode.SRC_IN);
                         holder.stateButton.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_download_play_black, null));
                         break;
 

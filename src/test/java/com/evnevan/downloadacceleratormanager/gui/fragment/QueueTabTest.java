@@ -1,10 +1,16 @@
 package com.evnevan.downloadacceleratormanager.gui.fragment;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.bussiness.DownloadService;
+import com.evnevan.downloadacceleratormanager.database.DownloadTask;
 import com.evnevan.downloadacceleratormanager.gui.activity.MainActivity;
+import com.evnevan.downloadacceleratormanager.util.DamStorage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +43,25 @@ public class QueueTabTest {
         assertEquals(DownloadService.class.getName(), sent.getComponent().getClassName());
         assertEquals(id, sent.getIntExtra("id", -1));
         assertEquals(3, sent.getIntExtra("type", -1));
+    }
+
+    /** A row recycled from a half-done task to a queued one shows the queued task's figures. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void recycledRowShowsItsOwnTasksFigures() {
+        DownloadTask half = Tabs.store().getTaskById(Tabs.add("half.mp4", 200000, 4, 5, "/sdcard"));
+        half.setPercent(50);
+        half.setCurrentSize(100000);
+        Tabs.store().updateTask(half);
+        Tabs.add("queued.zip", 200000, 1, 1, "/sdcard");
+        DownloadListFragment2 queue = Tabs.tab(Tabs.start(), DownloadListFragment2.class);
+        RecyclerView list = (RecyclerView) queue.getView().findViewById(R.id.list_item_fragment);
+
+        View row = Tabs.row(queue, "half.mp4");
+        list.getAdapter().onBindViewHolder(list.getChildViewHolder(row),
+                list.getChildAdapterPosition(Tabs.row(queue, "queued.zip")));
+        assertEquals("queued.zip", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(0, ((ProgressBar) row.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(DamStorage.formatSize(0), ((TextView) row.findViewById(R.id.txt_size)).getText().toString());
     }
 }
