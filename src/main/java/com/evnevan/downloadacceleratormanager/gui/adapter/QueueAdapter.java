@@ -189,8 +189,7 @@ public class QueueAdapter extends RecyclerView.Adapter
                         holder.stateButton.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_download_play_black, null));
                         break;
 
-                    // State 3 shows live figures with a pause icon; state 5 shows the same figures
-                    // with a play icon.
+                    // State 3 hides the message and shows a pause icon; state 5 shows a play icon.
                     case 3:
                         holder.stateButton.setVisibility(View.VISIBLE);
                         holder.stateMessageView.setVisibility(View.GONE);
