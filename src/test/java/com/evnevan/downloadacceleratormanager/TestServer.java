@@ -27,6 +27,8 @@ final class TestServer implements Closeable {
 
     private final HttpServer server;
     final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    /** Milliseconds each file answer waits before its headers. */
+    volatile int delay;
 
     TestServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -41,6 +43,11 @@ final class TestServer implements Closeable {
     TestServer file(String path, final byte[] body, final boolean ranges) {
         server.createContext(path, exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             this.ranges.add(String.valueOf(range));
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             Matcher m = range == null ? null : RANGE.matcher(range);

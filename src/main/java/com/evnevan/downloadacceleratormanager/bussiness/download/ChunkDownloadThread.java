@@ -23,12 +23,13 @@ class ChunkDownloadThread extends Thread {
     private SeekableWriter listener;
     private String tag = ChunkDownloadThread.class.getSimpleName();
     private long downloadedBytes = 0;
-    private boolean interrupted;
+    private volatile boolean interrupted;
     /**
      * This counter is shared by the recursive calls, so it caps redirect hops for the whole thread
      * at 5.
      */
     private int redirectsLeft = 5;
+    private int retriesLeft = 5;
     private byte[] buffer = new byte[4096];
 
     ChunkDownloadThread(DownloadTask task, DownloadChunk segment, SeekableWriter listener) {
@@ -84,6 +85,9 @@ class ChunkDownloadThread extends Thread {
             }
 
             inputStream = connection.getInputStream();
+            // A retry asks for the whole body again, so each attempt writes it from the file start.
+            listener.seek(0);
+            downloadedBytes = 0;
             int read;
 
             // The loop stops at end of stream, on a zero-length read, or after
@@ -106,9 +110,9 @@ class ChunkDownloadThread extends Thread {
         } catch (IOException e) {
 
             // A connection reset or a truncated body calls this method again with the same
-            // segment. Any other I/O error returns false.
-            if (e.toString().equals("java.net.SocketException: recvfrom failed: ECONNRESET (Connection reset by peer)")
-                    || e.toString().contains("Premature end of Content-Length delimited message body")) {
+            // segment, at most 5 times. Any other I/O error returns false.
+            if ((e.toString().equals("java.net.SocketException: recvfrom failed: ECONNRESET (Connection reset by peer)")
+                    || e.toString().contains("Premature end of Content-Length delimited message body")) && retriesLeft-- > 0) {
                 if (connection != null) {
                     connection.disconnect();
                 }

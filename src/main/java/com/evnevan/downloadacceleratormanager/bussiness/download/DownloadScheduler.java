@@ -20,9 +20,10 @@ import com.evnevan.downloadacceleratormanager.util.DamStorage;
 import com.evnevan.downloadacceleratormanager.util.LogUtils;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Downloads scheduler.
@@ -170,10 +171,11 @@ public class DownloadScheduler extends Thread {
         this.context = context;
 
         taskQueue = new TaskQueue();
-        mRunningTasks = new ArrayList<>();
-        mPaused = new ArrayList<>();
-        mAdded = new ArrayList<>();
-        mWaitConnect = new ArrayList<>();
+        // The scheduler thread, the download threads' callbacks and the service all use these.
+        mRunningTasks = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mPaused = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mAdded = Collections.synchronizedList(new ArrayList<DownloadTask>());
+        mWaitConnect = Collections.synchronizedList(new ArrayList<DownloadTask>());
 
 
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -549,7 +551,7 @@ public class DownloadScheduler extends Thread {
         private Queue<DownloadTask> queue;
 
         TaskQueue() {
-            queue = new LinkedList<>();
+            queue = new ConcurrentLinkedQueue<>();
         }
 
         /**
@@ -587,7 +589,7 @@ public class DownloadScheduler extends Thread {
          * Add new item to queue.
          */
         void add(DownloadTask downloadTask) {
-            // offer on a LinkedList always accepts, and a task added twice is queued twice.
+            // offer on an unbounded queue always accepts, and a task added twice is queued twice.
             queue.offer(downloadTask);
         }
 

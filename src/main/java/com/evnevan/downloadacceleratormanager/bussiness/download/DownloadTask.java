@@ -29,7 +29,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 
     private long currentSize = 0;        //how many bytes downloaded
 
-    private  boolean interrupt = false;             //is task interrupted
+    private volatile boolean interrupt = false;     //is task interrupted
 
     private int speed = 0;
     private long lastTick;
@@ -130,7 +130,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
 
         if (downloadInfo.isResumable()) {
             List<RangeDownloadThread> threads = new ArrayList<RangeDownloadThread>();
-            totaltimeSpent = downloadInfo.getTotalTimeSpended();
+            totaltimeSpent = downloadInfo.getTotalTimeSpended() * 1000;
 
             // One slot per chunk, but only unfinished chunks get a writer.
             SeekableWriter[] writers = new SeekableWriter[(int) downloadInfo.getChunks()];
@@ -183,6 +183,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                             // Start a new thread to download the rest part
 
                             count2 += threads.get(i).getDownloadedBytes();
+                            count1 -= threads.get(i).getDownloadedBytes();
                             // remove the downloaded thread store the new one
                             threads.remove(i);
 
@@ -467,7 +468,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Failures are only logged. If doDownload throws, no end state is set or saved.
+     * If doDownload throws, the failure is logged and the task is saved and reported as failed.
      */
     protected Void runDownload(Void... params) {
         try {
@@ -475,13 +476,21 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             doDownload();
         } catch (IOException e) {
             com.evnevan.downloadacceleratormanager.util.LogUtils.logErrorWithException(TAG, "IOException", e);
+            fail();
         }
         catch (com.evnevan.downloadacceleratormanager.exception.DownloadErrorException e) {
 
             com.evnevan.downloadacceleratormanager.util.LogUtils.logErrorWithException(TAG, "NoMemoryException", e);
+            fail();
         }
 
         return null;
+    }
+
+    private void fail() {
+        downloadInfo.setState(6);
+        saveTask(downloadInfo);
+        mListener.onTaskFailed(downloadInfo);
     }
 
     protected void onDownloadFinished(Void result) {

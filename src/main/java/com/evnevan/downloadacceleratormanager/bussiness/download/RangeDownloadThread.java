@@ -26,7 +26,7 @@ class RangeDownloadThread extends Thread {
     private SeekableWriter chunkListener;
     private String tag = RangeDownloadThread.class.getSimpleName();
     private long downloadedBytes = 0;
-    private boolean interrupted;
+    private volatile boolean interrupted;
     private int redirectsLeft = 5;
     private byte[] buffer = new byte[4096];
 
@@ -45,7 +45,7 @@ class RangeDownloadThread extends Thread {
 
     private boolean downloadRange(DownloadTask task, DownloadChunk segment) {
         LogUtils.logDebug(tag, "Download start =" + (segment.getBegin() + segment.getCurrentSize()) + " end =" + segment.getEnd());
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(task.getUrl());
             connection = (HttpURLConnection) url.openConnection();
@@ -109,6 +109,10 @@ class RangeDownloadThread extends Thread {
             LogUtils.logErrorWithException(tag, "MalformedURLException", ex);
         } catch (IOException ex) {
             LogUtils.logErrorWithException(tag, "IOException", ex);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         // A non-2xx status, exhausted redirects and I/O errors all end here with false.
         return false;
