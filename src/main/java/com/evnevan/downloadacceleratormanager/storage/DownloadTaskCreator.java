@@ -77,12 +77,13 @@ public class DownloadTaskCreator {
         if (task.getSizeFormat() / chunkSize > task.getNumberThread()) {
             task.setChunks(task.getSizeFormat() / chunkSize);
         } else {
-            // Otherwise chunks is 2*i for the largest i up to threads/2 where size exceeds i MiB.
-            // For example, 2.5 MiB with 8 threads gives n = 4 and i = 2, so 4 chunks.
+            // Otherwise chunks is 2*i for the largest i up to threads/2 where size exceeds 2*i - 1
+            // MiB, so the last chunk begins inside the file. For example, 2.5 MiB with 8 threads
+            // gives n = 4 and i = 1, so 2 chunks.
             int n = task.getNumberThread() / 2;
             task.setChunks(1);
             for (int i = 1; i <= n; i++) {
-                if (task.getSizeFormat() > i * chunkSize) {
+                if (task.getSizeFormat() > (2 * i - 1) * chunkSize) {
                     task.setChunks(2 * i);
                 }
             }

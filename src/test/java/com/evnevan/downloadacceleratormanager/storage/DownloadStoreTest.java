@@ -36,7 +36,7 @@ public class DownloadStoreTest {
     public void splitCoversTheFileInChunks() {
         // size, threads, resumable (1/0), chunks expected
         long[][] cases = {{5 * MIB + 123, 4, 1, 5}, {3 * MIB / 2, 4, 1, 2}, {7 * MIB / 2, 4, 1, 4},
-                {MIB / 2, 8, 1, 1}, {5 * MIB, 1, 1, 1}, {5 * MIB, 8, 0, 1}};
+                {MIB / 2, 8, 1, 1}, {5 * MIB / 2, 8, 1, 2}, {5 * MIB, 1, 1, 1}, {5 * MIB, 8, 0, 1}};
         for (long[] c : cases) {
             String name = Arrays.toString(c);
             List<DownloadChunk> chunks = db.getChunksForTask(create(c[0], (int) c[1], c[2] == 1, 0, 7));
