@@ -27,7 +27,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class LinkInfoFetcherTest {
     private TestServer server;
-    /** Answers the TestServer cannot give: a 308 and a body without Content-Length. */
+    /** Answers the TestServer cannot give: a 308, a 302 without Location, a body without
+     * Content-Length and one without Content-Type. */
     private HttpServer raw;
 
     @Before
@@ -42,6 +43,15 @@ public class LinkInfoFetcherTest {
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
             exchange.sendResponseHeaders(200, 0);
             exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        raw.createContext("/untyped.zip", exchange -> {
+            exchange.sendResponseHeaders(200, 10);
+            exchange.getResponseBody().write(new byte[10]);
+            exchange.close();
+        });
+        raw.createContext("/nowhere", exchange -> {
+            exchange.sendResponseHeaders(302, -1);
             exchange.close();
         });
         raw.start();
@@ -68,10 +78,19 @@ public class LinkInfoFetcherTest {
         assertEquals(0, info(server.url("/plain.bin")).getSupportsMultiPart());
     }
 
+    /** A file sent without a Content-Type is still reported, named from its link. */
+    @Test
+    public void untypedFileIsReported() throws Exception {
+        LinkInfo info = info(rawUrl("/untyped.zip"));
+        assertEquals(10, info.getContentLength());
+        assertEquals("untyped.zip", info.getFileName());
+    }
+
     @Test
     public void noUsableAnswerIsAnError() throws Exception {
         assertTrue(fetch(server.url("/missing.bin")) instanceof String);
         assertTrue(fetch(rawUrl("/chunked")) instanceof String);
+        assertEquals("response code =302", fetch(rawUrl("/nowhere")));
     }
 
     private static void redirect(HttpExchange exchange, String location) throws IOException {

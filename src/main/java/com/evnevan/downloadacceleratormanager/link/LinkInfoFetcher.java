@@ -74,8 +74,12 @@ public class LinkInfoFetcher extends Thread {
                 LogUtils.logDebug(tag, "getResponseCode" + responseCode);
                 if (responseCode / 100 == 3) {
                     String redirect = ct.getHeaderField("Location");
+                    if (redirect == null) {
+                        listener.onError("response code =" + responseCode);
+                        return;
+                    }
                     String s = new URI(info.getDestination()).getHost();
-                    if (!redirect.contains(s) && !redirect.contains("http://") && !redirect.contains("https://")) {
+                    if ((s == null || !redirect.contains(s)) && !redirect.contains("http://") && !redirect.contains("https://")) {
                         redirect = new URL(source, redirect).toString();
                     }
                     info.setDestination(UrlUtils.normalizeUrl(redirect));
@@ -84,7 +88,7 @@ public class LinkInfoFetcher extends Thread {
                         Thread.sleep(500);
                         continue;
                     } else {
-                        listener.onError("\"response code =\" + responseCode");
+                        listener.onError("response code =" + responseCode);
                         return;
                     }
                 } else if (responseCode / 100 != 2) {
@@ -142,14 +146,12 @@ public class LinkInfoFetcher extends Thread {
                     connectionMulti.disconnect();
                 }
             }
-            // without a content type the link is requested again
-            if (mimeType != null) {
-                fileName = URLUtil.guessFileName(url, fileName, mimeType);
-                info.setFileName(fileName);
-                LogUtils.logDebug(tag,"FileName =" + fileName);
-                listener.onInfo(info);
-                return;
-            }
+            // A 2xx reply ends the loop; without a content type the name comes from the link alone.
+            fileName = URLUtil.guessFileName(url, fileName, mimeType);
+            info.setFileName(fileName);
+            LogUtils.logDebug(tag,"FileName =" + fileName);
+            listener.onInfo(info);
+            return;
         }
     }
 }
