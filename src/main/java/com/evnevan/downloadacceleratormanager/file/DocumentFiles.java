@@ -62,10 +62,14 @@ public class DocumentFiles {
         return document;
     }
 
-    // Creates the document file under the tree uri and caches it by file path
+    // Finds the document file under the tree uri, creating it when missing, and caches it by file
+    // path
     private static android.support.v4.provider.DocumentFile createDocumentFile(File file, boolean overwrite, String relativePath, Uri uri) {
-        android.support.v4.provider.DocumentFile document;
-        document = createLeafDocumentFile(android.support.v4.provider.DocumentFile.fromTreeUri(BrowserApp.getAppContext(), uri), file.getName());
+        android.support.v4.provider.DocumentFile tree = android.support.v4.provider.DocumentFile.fromTreeUri(BrowserApp.getAppContext(), uri);
+        android.support.v4.provider.DocumentFile document = tree.findFile(file.getName());
+        if (document == null) {
+            document = createLeafDocumentFile(tree, file.getName());
+        }
         // The new entry replaces any cached one for the same path.
         documentCache.put(file.getPath(), document);
         return document;
@@ -76,7 +80,7 @@ public class DocumentFiles {
             android.support.v4.provider.DocumentFile document = documentCache.get(filePath);
             // A cached entry is reused only when both checks pass. Otherwise null is returned and
             // the caller builds a fresh one.
-            if (document.exists() && document.canWrite()) {
+            if (document != null && document.exists() && document.canWrite()) {
                 return document;
             }
         }

@@ -82,14 +82,15 @@ public class DocumentWriter implements SeekableWriter {
         } catch (final NonWritableChannelException e) {
             LogUtils.logDebug(TAG,"Exception 5"+e);
         }
-        // Failures are logged and reported as -1 instead of thrown, so write() never signals them
-        // to its caller.
+        // Failures are logged and reported as -1 instead of thrown; write() turns them into an
+        // IOException.
         return -1;
     }
 
     @Override
     public void close() throws IOException {
         channel.close();
+        descriptor.close();
     }
 
     @Override
@@ -100,10 +101,12 @@ public class DocumentWriter implements SeekableWriter {
     }
 
     @Override
-    public void write(byte[] buffer, int offset, int size) {
+    public void write(byte[] buffer, int offset, int size) throws IOException {
         // wrap() does not copy, so the array must not change until this call returns.
         ByteBuffer byteBuffer = ByteBuffer.wrap(buffer, offset, size);
-        writeBuffer(byteBuffer);
+        if (writeBuffer(byteBuffer) != size) {
+            throw new IOException("write failed");
+        }
     }
 
 
