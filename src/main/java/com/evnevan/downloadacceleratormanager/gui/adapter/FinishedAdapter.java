@@ -163,9 +163,9 @@ public class FinishedAdapter extends RecyclerView.Adapter
                     public boolean onLongClick(View view)
                     {
                         listener.onItemLongClick(position);
-                        // Returning false leaves the long press unconsumed, so the framework may
-                        // still run the click listener when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the click listener does not
+                        // also run when the finger lifts.
+                        return true;
                     }
                 });
 

@@ -319,9 +319,9 @@ public class QueueAdapter extends RecyclerView.Adapter
                         {
                             listener.onItemLongClick(position);
                         }
-                        // Returning false leaves the long press unconsumed, so the framework may
-                        // still run the row click listener when the finger lifts.
-                        return false;
+                        // Returning true consumes the long press, so the row click listener does
+                        // not also run when the finger lifts.
+                        return true;
                     }
                 });
 

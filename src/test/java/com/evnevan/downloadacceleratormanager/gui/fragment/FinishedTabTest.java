@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.support.design.widget.BottomSheetDialog;
 import android.webkit.MimeTypeMap;
 
 import com.evnevan.downloadacceleratormanager.R;
@@ -53,6 +54,17 @@ public class FinishedTabTest {
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, target.getAction());
         assertEquals(Uri.fromFile(file), target.getData());
+    }
+
+    /** A long press opens the row's sheet, and not also the tap's missing-file dialog. */
+    @Test
+    public void longPressOpensOnlyTheSheet() {
+        Tabs.add("gone.zip", 10, 1, 7, "/sdcard");
+        DownloadListFragment finished = Tabs.tab(Tabs.start(), DownloadListFragment.class);
+
+        Tabs.longPress(Tabs.row(finished, "gone.zip").findViewById(R.id.item_finish));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
     }
 
     /** Issue 7: a tap on a row's icon selects it and opens the action mode, whose delete removes it. */

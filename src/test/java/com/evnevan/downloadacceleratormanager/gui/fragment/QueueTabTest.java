@@ -1,6 +1,7 @@
 package com.evnevan.downloadacceleratormanager.gui.fragment;
 
 import android.content.Intent;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -16,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +46,17 @@ public class QueueTabTest {
         assertEquals(DownloadService.class.getName(), sent.getComponent().getClassName());
         assertEquals(id, sent.getIntExtra("id", -1));
         assertEquals(3, sent.getIntExtra("type", -1));
+    }
+
+    /** A long press on a failed row opens its sheet, and not also the tap's resume dialog. */
+    @Test
+    public void longPressOnFailedRowOpensOnlyItsSheet() {
+        Tabs.add("broken.zip", 1000, 1, 6, "/sdcard");
+        DownloadListFragment2 queue = Tabs.tab(Tabs.start(), DownloadListFragment2.class);
+
+        Tabs.longPress(Tabs.row(queue, "broken.zip").findViewById(R.id.item_queue));
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
     }
 
     /** A row recycled from a half-done task to a queued one shows the queued task's figures. */
