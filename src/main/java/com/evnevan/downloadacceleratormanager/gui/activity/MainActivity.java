@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity
     private DownloadDatabase downloadCounter;
 
     /**
-     * Created once with the activity. refreshFragments updates these same instances that were
-     * handed to the pager adapter.
+     * Created once with the activity, or after a rotation the ones the fragment manager restored,
+     * which the pager shows. refreshFragments updates these same instances.
      */
     private DownloadListFragment2 queueFragment = new DownloadListFragment2();
     private DownloadListFragment finishedFragment = new DownloadListFragment();
@@ -300,6 +300,13 @@ public class MainActivity extends AppCompatActivity
         // Loaded before the title is set and before updateMenuTitles, both of which index this
         // array.
         drawerTitles = getResources().getStringArray(R.array.navigator_child_type);
+
+        if (savedInstanceState != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DownloadListFragment2) queueFragment = (DownloadListFragment2) fragment;
+                if (fragment instanceof DownloadListFragment) finishedFragment = (DownloadListFragment) fragment;
+            }
+        }
 
         // Init view pager
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);

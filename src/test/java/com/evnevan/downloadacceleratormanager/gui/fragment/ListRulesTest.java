@@ -13,8 +13,10 @@ import com.evnevan.downloadacceleratormanager.gui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -125,6 +127,19 @@ public class ListRulesTest {
         activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_all));
         assertEquals(2, Tabs.names(queue).size());
         assertEquals(2, Tabs.names(finished).size());
+    }
+
+    /** After a rotation the drawer's category still filters the tabs the pager shows. */
+    @Test
+    public void drawerCategoryFiltersAfterRotation() {
+        Tabs.add("song.mp3", 1, 3, 5, "/sdcard");
+        Tabs.add("film.mp4", 1, 4, 5, "/sdcard");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        NavigationView drawer = (NavigationView) activity.findViewById(R.id.nav_view);
+
+        activity.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_video));
+        assertEquals(Collections.singletonList("film.mp4"), Tabs.names(Tabs.tab(activity, DownloadListFragment2.class)));
     }
 
     /** Text typed in the toolbar's search box keeps only the names that contain it. */
