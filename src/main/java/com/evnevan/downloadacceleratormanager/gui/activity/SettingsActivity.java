@@ -48,9 +48,9 @@ public class SettingsActivity extends BaseActivity {
                 header.iconRes = R.drawable.empty;
             }
 
-            // The debug header is removed when debug mode is on and kept otherwise.
+            // The debug header is kept when debug mode is on and removed otherwise.
             if (header.titleRes == R.string.debug_title) {
-                if (BrowserApp.isDebugMode()) {
+                if (!BrowserApp.isDebugMode()) {
                     i.remove();
                 } else {
                     validFragments.add(header.fragment);
