@@ -8,6 +8,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evnevan.downloadacceleratormanager.bussiness.DownloadService;
 import com.evnevan.downloadacceleratormanager.database.DownloadTask;
 import com.evnevan.downloadacceleratormanager.gui.activity.InforLinkActivity;
 import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
@@ -114,6 +115,25 @@ public class AddLinkTest {
         assertEquals("clip(1).mp4", task.getName());
         assertEquals(video.getPath(), task.getSaveAddress());
         assertEquals(4, task.getTypeFile());
+    }
+
+    /** Wi-Fi only without Wi-Fi: the warning's settings choice queues the task for the service. */
+    @Test
+    public void wifiWarningSettingsChoiceQueuesTheTask() throws Exception {
+        server.file("/w.bin", TestServer.bytes(1000), true);
+        new UserPreferences(app).setOnlyWifi(true);
+        InforLinkActivity activity = open(server.url("/w.bin"));
+        TextView name = (TextView) activity.findViewById(R.id.edName);
+        waitFor(() -> name.length() > 0);
+
+        activity.findViewById(R.id.btnStart).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent queue = shadowOf(app).getNextStartedService();
+        assertEquals("com.evnevan.downloadacceleratormanager.utils.constant.queue", queue.getAction());
+        Robolectric.buildService(DownloadService.class, queue).create().startCommand(0, 1);
+        assertEquals(1, app.getDownloadManager().getTaskById(queue.getIntExtra("id", -1)).getState());
     }
 
     private static InforLinkActivity open(String link) {

@@ -318,11 +318,11 @@ public class DownloadScheduler extends Thread {
     }
 
     /**
-     * Keeps a queued task, which is saved in state 1, in mAdded. It is not queued until
-     * resumeTask or resumeAllTasks.
+     * Saves a queued task in state 1 (the queue button stores it so, the Wi-Fi warning's choices in
+     * state 0) and keeps it in mAdded. It is not queued until resumeTask or resumeAllTasks.
      */
     public void addPendingTask(int taskId) {
-        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(1);
+        List<com.evnevan.downloadacceleratormanager.database.DownloadTask> taskList = database.getTasksByState(8);
         for (int i = 0; i < taskList.size(); i++) {
             if (taskList.get(i).getId() == taskId) {
                 taskList.get(i).setState(1);

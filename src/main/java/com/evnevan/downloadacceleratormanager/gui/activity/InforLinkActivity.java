@@ -192,8 +192,8 @@ public class InforLinkActivity extends AppCompatActivity {
                     LogUtils.logDebug(TAG, "add downloading");
                     // When Wi-Fi-only is enabled and Wi-Fi is down, the user chooses between
                     // starting anyway (action add), opening wireless settings, or queueing. The
-                    // settings choice leaves this activity open, and the task created by the
-                    // callback is not started from here.
+                    // settings choice queues the task too, so it starts with resume-all once a
+                    // network is back.
                     if (!GeneralUtils.isWifiConnected(InforLinkActivity.this) && userPreferences != null && userPreferences.isWifiOnlyEnabled()) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
                         builder.setTitle(R.string.dialog_title_warning)
@@ -213,7 +213,10 @@ public class InforLinkActivity extends AppCompatActivity {
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
+                                                sendAddBroadcast(taskId);
+                                                startDownloadService(taskId, 1);
                                                 startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                                finish();
                                             }
                                         }).setNeutralButton(R.string.dialog_queue_btn
                                 , new DialogInterface.OnClickListener() {
@@ -282,8 +285,10 @@ public class InforLinkActivity extends AppCompatActivity {
         queueButton.setVisibility(View.GONE);
 
         String url = linkEditText.getText().toString();
-        // Reset before every fetch so a flag from an earlier link does not carry over to this one.
+        // Reset before every fetch so a flag or thread count from an earlier link does not carry
+        // over to this one.
         supportsMultiPart = false;
+        numberThread = userPreferences.getThreadCount();
         LinkInfo.FetchListener listener = new LinkInfo.FetchListener() {
             @Override
             public void onInfo(LinkInfo info) {
