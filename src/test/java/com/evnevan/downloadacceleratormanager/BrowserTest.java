@@ -1,6 +1,7 @@
 package com.evnevan.downloadacceleratormanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Job 9: the browser opens from the main menu, loads a page, takes a download link from it into
@@ -66,6 +70,12 @@ public class BrowserTest {
             assertEquals("2", waitForBadge(browser, "2"));
             assertEquals(2, app.getDownloadItems().size());
             assertEquals(4, server.ranges.size()); // two requests per fetch, none for the repeat
+            // A repeat, asked as listed or in other case, is still reported as finished.
+            CountDownLatch told = new CountDownLatch(2);
+            app.addDownloadItem(server.url("/a.bin"), null, told::countDown);
+            app.addDownloadItem(server.url("/a.bin").replace("http:", "HTTP:"), null, told::countDown);
+            assertTrue(told.await(20, TimeUnit.SECONDS));
+            assertEquals(2, app.getDownloadItems().size());
 
             ((Toolbar) browser.findViewById(R.id.browser_toolbar)).getMenu().performIdentifierAction(R.id.browser_action_downloads, 0);
             ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

@@ -103,27 +103,33 @@ public class BrowserApp extends Application {
      * @param callBack callback added list  {@link DownloadCallback}
      */
     public void addDownloadItem(String url, String cookie, final DownloadCallback callBack) {
-        // An exact, case-sensitive match on the requested url skips the fetch entirely. The
-        // listener later checks again, ignoring case, against the url the fetcher reports.
+        // An exact, case-sensitive match on the requested url skips the fetch, and callBack is
+        // told at once. The listener later checks again, ignoring case, against the url the
+        // fetcher reports.
         for (int i = 0; i < this.downloadItems.size(); i++) {
-            if (this.downloadItems.get(i).getUrl().equals(url))
+            if (this.downloadItems.get(i).getUrl().equals(url)) {
+                callBack.onFinished();
                 return;
+            }
         }
         LinkInfo.FetchListener listener = new LinkInfo.FetchListener() {
             @Override
             public void onInfo(LinkInfo info) {
                 // An item is added only when info and its url are non-null and
-                // getSupportsMultiPart() is not 5. Otherwise only a log line is written and
-                // callBack is not called.
+                // getSupportsMultiPart() is not 5. Otherwise a log line is written; callBack is
+                // called either way.
                 if (info != null && info.getUrl() != null &&
                         info.getSupportsMultiPart() != 5) {
                     for (int i = 0; i < downloadItems.size(); i++) {
-                        // An item with a null url ends the scan with nothing added and no
-                        // callback.
-                        if (downloadItems.get(i).getUrl() == null)
+                        // An item with a null url ends the scan with nothing added.
+                        if (downloadItems.get(i).getUrl() == null) {
+                            callBack.onFinished();
                             return;
-                        if (downloadItems.get(i).getUrl().equalsIgnoreCase(info.getUrl()))
+                        }
+                        if (downloadItems.get(i).getUrl().equalsIgnoreCase(info.getUrl())) {
+                            callBack.onFinished();
                             return;
+                        }
                     }
 
                     String name = "";
@@ -138,6 +144,7 @@ public class BrowserApp extends Application {
                 } else
                 {
                     LogUtils.logDebug(logTag,"addItem error");
+                    callBack.onFinished();
                 }
 
             }
