@@ -146,7 +146,8 @@ public class LinkInfoFetcher extends Thread {
                     connectionMulti.disconnect();
                 }
             }
-            // A 2xx reply ends the loop; without a content type the name comes from the link alone.
+            // A 2xx reply ends the loop; without a content type the name is guessed from the link
+            // and Content-Disposition only.
             fileName = URLUtil.guessFileName(url, fileName, mimeType);
             info.setFileName(fileName);
             LogUtils.logDebug(tag,"FileName =" + fileName);
