@@ -174,6 +174,7 @@ public class CatalogPreferenceFragmentApplication extends BaseActivity implement
                       String value = input.getText().toString();
 
                       preferenceStore.setApplicationExtensions(value);
+                      extensionPref.setSummary(value);
 
                   }
               })

@@ -175,6 +175,7 @@ public class CatalogPreferenceFragmentCompress extends BaseActivity implements P
                       String value = input.getText().toString();
 
                       preferenceStore.setCompressExtensions(value);
+                      extensionPref.setSummary(value);
 
                   }
               })

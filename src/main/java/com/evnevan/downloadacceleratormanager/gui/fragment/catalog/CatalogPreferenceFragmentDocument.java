@@ -174,6 +174,7 @@ public class CatalogPreferenceFragmentDocument extends BaseActivity implements P
                       String value = input.getText().toString();
 
                       preferenceStore.setDocumentExtensions(value);
+                      extensionPref.setSummary(value);
 
                   }
               })

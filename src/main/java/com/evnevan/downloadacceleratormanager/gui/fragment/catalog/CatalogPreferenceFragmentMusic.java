@@ -173,6 +173,7 @@ public class CatalogPreferenceFragmentMusic extends BaseActivity implements Pref
                       String value = input.getText().toString();
 
                       preferenceStore.setMusicExtensions(value);
+                      extensionPref.setSummary(value);
 
                   }
               })

@@ -163,6 +163,7 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
                         // field stores an empty string.
                         String extension = editText.getText().toString();
                         CatalogPreferenceFragmentPhoto.this.preferences.setPhotoExtensions(extension);
+                        CatalogPreferenceFragmentPhoto.this.extensionPreference.setSummary(extension);
                     }
                 })
                 .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {

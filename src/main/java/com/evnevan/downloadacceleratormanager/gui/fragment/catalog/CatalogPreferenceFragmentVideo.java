@@ -159,6 +159,7 @@ public class CatalogPreferenceFragmentVideo extends BaseActivity implements Pref
                         // stores an empty string.
                         String extension = editText.getText().toString();
                         CatalogPreferenceFragmentVideo.this.preferences.setVideoExtensions(extension);
+                        CatalogPreferenceFragmentVideo.this.extensionPreference.setSummary(extension);
                     }
                 })
                 .setNegativeButton(R.string.cancel_label, new DialogInterface.OnClickListener() {
