@@ -481,6 +481,7 @@ public class InforLinkActivity extends AppCompatActivity {
                 LogUtils.logDebug(TAG, "click queue ");
 
                 fileName = nameEditText.getText().toString();
+                if (isStarted) return;
                 File file = new File(saveDir, fileName);
 
                 if (file.exists()) {
