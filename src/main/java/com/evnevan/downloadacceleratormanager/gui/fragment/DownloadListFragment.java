@@ -622,14 +622,14 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
                 })//on confirm rename
                 .setPositiveButton(R.string.action_ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        // The result of renameTo is not checked. The task name changes to the
-                        // typed text whatever renameTo returns, and also when no file exists.
+                        // A failed rename leaves the task as it was. The task name changes to the
+                        // typed text when the rename succeeds, and also when no file exists.
                         String newName = editText.getText().toString();
                         //rename the file
                         File file = new File(task.getSaveAddress(), task.getName());
                         File newFile = new File(task.getSaveAddress(), newName);
-                        if (file.exists()) {
-                            file.renameTo(newFile);
+                        if (file.exists() && !file.renameTo(newFile)) {
+                            return;
                         }
                         //update the task in the db
                         task.setName(newName);

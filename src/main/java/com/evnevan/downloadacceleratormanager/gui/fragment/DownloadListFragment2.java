@@ -920,8 +920,8 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                                 String newFileName = input.getText().toString();
                                 File oldFile = new File(task.getSaveAddress(), task.getName());
                                 File newFile = new File(task.getSaveAddress(), newFileName);
-                                if (oldFile.exists()) {
-                                    oldFile.renameTo(newFile);
+                                if (oldFile.exists() && !oldFile.renameTo(newFile)) {
+                                    return;
                                 }
 
                                 task.setName(newFileName);
