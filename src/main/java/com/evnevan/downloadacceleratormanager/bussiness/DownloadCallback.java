@@ -3,15 +3,16 @@ package com.evnevan.downloadacceleratormanager.bussiness;
 import com.evnevan.downloadacceleratormanager.database.DownloadTask;
 
 /**
- * Receives DownloadTask lifecycle events: added, started, paused, completed and failed.
+ * Receives DownloadTask lifecycle events: paused, waiting for a network, progress, completed and
+ * failed.
  */
 public interface DownloadCallback {
 
-	void onTaskAdded(DownloadTask task);
-
-	void onTaskStarted(DownloadTask task);
-
 	void onTaskPaused(DownloadTask task);
+
+	void onTaskWaitingForNetwork(DownloadTask task);
+
+	void onTaskProgress(DownloadTask task);
 
 	void onTaskCompleted(DownloadTask task);
 

@@ -52,11 +52,11 @@ public class DownloadScheduler extends Thread {
 
 
     /**
-     * Receivers tell callbacks apart by the "state" extra: added 5, started 4, paused 3, failed 6,
-     * completed 7.
+     * Receivers tell callbacks apart by the "state" extra: paused 5, waiting for a network 4,
+     * progress 3, failed 6, completed 7.
      */
     private DownloadCallback taskListener = new DownloadCallback() {
-        @Override public void onTaskAdded(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
+        @Override public void onTaskPaused(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
             intent.putExtra("state", 5);
@@ -66,7 +66,7 @@ public class DownloadScheduler extends Thread {
 
         }
 
-        @Override public void onTaskStarted(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
+        @Override public void onTaskWaitingForNetwork(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
             intent.putExtra("state", 4);
@@ -89,7 +89,7 @@ public class DownloadScheduler extends Thread {
 
         }
 
-        @Override public void onTaskPaused(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
+        @Override public void onTaskProgress(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
             LogUtils.logDebug(TAG, "update ....." + downloadInfo.getName());
 
             Intent intent = new Intent("com.evnevan.downloadacceleratormanager.utils.constant.update.service");

@@ -76,7 +76,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             if (interrupt) {
                 downloadInfo.setState(5);
                 com.evnevan.downloadacceleratormanager.util.LogUtils.logDebug(TAG, "update last interrupt");
-                mListener.onTaskAdded(downloadInfo);
+                mListener.onTaskPaused(downloadInfo);
             } else {
                 // This reads the stored current size, so doDownload must set it before calling
                 // updateProgress(true).
@@ -90,7 +90,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                     if (!com.evnevan.downloadacceleratormanager.util2.GeneralUtils.isNetworkAvailable(context)) {
                         com.evnevan.downloadacceleratormanager.util.LogUtils.logDebug(TAG, "update last WAITING_CONNECTED");
                         downloadInfo.setState(4);
-                        mListener.onTaskStarted(downloadInfo);
+                        mListener.onTaskWaitingForNetwork(downloadInfo);
                     } else {
                         com.evnevan.downloadacceleratormanager.util.LogUtils.logDebug(TAG, "update last ERROR");
                         downloadInfo.setState(6);
@@ -444,7 +444,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
             // Stored in seconds, while the field counts milliseconds.
             downloadInfo.setTotalTimeSpended(totaltimeSpent / 1000);
             // Called from the download thread, not the UI thread.
-            mListener.onTaskPaused(downloadInfo);
+            mListener.onTaskProgress(downloadInfo);
         }
     }
 
