@@ -36,17 +36,17 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         BrowserApp.getAppComponent().inject(this);
         this.context=context;
         LogUtils.logDebug(TAG, "AlarmReceiver AlarmReceiver AlarmReceiver");
-        String temo = null;
+        String scheduleData = null;
         Toast.makeText(context, "Alarm received!", Toast.LENGTH_LONG).show();
         if (intent != null) {
-            temo = intent.getStringExtra("data_time_schedule");
+            scheduleData = intent.getStringExtra("data_time_schedule");
         }
         // check data time schedule for start and turn on wifi
-        if (temo != null && temo.equals("start_planning")) {
+        if (scheduleData != null && scheduleData.equals("start_planning")) {
             LogUtils.logDebug(TAG, "SCHEDULE_DATA_START");
 
             if (settings.isWifiPlanningEnabled()) {
-                setWifiEnabled2(true);
+                setWifiEnabled(true);
 
             }
             // On start, mobile data is turned on only if it is not restricted. On stop it is
@@ -61,11 +61,11 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         }
         //check data time schedule for stop  and turn off wifi
-        else if (temo != null && temo.equals("stop_planning")) {
+        else if (scheduleData != null && scheduleData.equals("stop_planning")) {
             LogUtils.logDebug(TAG, "SCHEDULE_DATA_STOP");
             if (settings.isWifiPlanningEnabled()) {
 
-                setWifiEnabled2(false);
+                setWifiEnabled(false);
 
             }
 
@@ -96,7 +96,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
     }
 
 
-    private void setWifiEnabled2(boolean isEnable) {
+    private void setWifiEnabled(boolean isEnable) {
         WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wm.setWifiEnabled(isEnable);
 

@@ -92,7 +92,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         if (container == null) {
             return null;
         }
-        registerReceiver2();
+        registerDownloadReceiver();
         View rootView =
                 inflater.inflate(R.layout.m_fragment, container, false);
 
@@ -954,7 +954,7 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
     }
 
-    private void registerReceiver2() {
+    private void registerDownloadReceiver() {
         // Use an intent filter to get the broadcast message
         receiver = new DownloadStateReceiver();
         IntentFilter filter = new IntentFilter();
