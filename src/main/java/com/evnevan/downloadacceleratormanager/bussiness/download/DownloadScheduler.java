@@ -79,8 +79,7 @@ public class DownloadScheduler extends Thread {
                 DownloadTask downloadTaskOld = mRunningTasks.get(i);
                 if (downloadTaskOld.getDownloadInfo().getId() == downloadInfo.getId()) {
                     mRunningTasks.remove(i);
-                    DownloadTask downloadTask1 = new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener);
-                    mWaitConnect.add(downloadTask1);
+                    mWaitConnect.add(new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener));
                     LogUtils.logDebug(TAG, " onDownloadWaitConnect remove  taskId" + downloadInfo.getId());
                     break;
                 }
@@ -129,11 +128,11 @@ public class DownloadScheduler extends Thread {
             }
 
             // This service intent carries the state but no task id.
-            Intent intent1 = new Intent(context, DownloadService.class);
-            intent1.setAction("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
-            intent1.putExtra("state", 7);
+            Intent serviceIntent = new Intent(context, DownloadService.class);
+            serviceIntent.setAction("com.evnevan.downloadacceleratormanager.utils.constant.update.service");
+            serviceIntent.putExtra("state", 7);
             showNotification(5, downloadInfo);
-            context.startService(intent1);
+            context.startService(serviceIntent);
         }
 
         @Override public void onTaskFailed(com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
@@ -245,20 +244,20 @@ public class DownloadScheduler extends Thread {
     /**
      * Shows or updates the notification of a download; the status selects the text and progress shown.
      */
-    public void showNotification(int statuse, com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
+    public void showNotification(int status, com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo) {
 
         // With request code 0 and FLAG_UPDATE_CURRENT, every download's notification shares one
         // PendingIntent, and the latest call replaces its "id" extra.
-        Intent contentIntent1 = new Intent(context, MainActivity.class);
-        contentIntent1.putExtra("id", downloadInfo.getId());
-        contentIntent = PendingIntent.getActivity(context, 0, contentIntent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent mainIntent = new Intent(context, MainActivity.class);
+        mainIntent.putExtra("id", downloadInfo.getId());
+        contentIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Status 1 also sets the bar; statuses 0 and default show text only. Max is always 100 and
         // the bar is never indeterminate.
         String stateText = "";
         int max = 100, progress = 0;
         boolean indeterminate = false;
-        switch (statuse) {
+        switch (status) {
             case 0:
                 // Multiplying by 100 before dividing keeps whole percents: 512 of 2048 gives 51200
                 // / 2048 = 25, whereas 512 / 2048 * 100 would give 0.
@@ -364,8 +363,7 @@ public class DownloadScheduler extends Thread {
                 LogUtils.logDebug(TAG, "pauseTask" + taskId);
                 downloadTaskOld.onCancelled();
                 mRunningTasks.remove(i);
-                DownloadTask downloadTask1 = new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener);
-                mPaused.add(downloadTask1);
+                mPaused.add(new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener));
                 break;
             }
         }
@@ -395,11 +393,10 @@ public class DownloadScheduler extends Thread {
         for (int i = 0; i < mPaused.size(); i++) {
             DownloadTask downloadTask = mPaused.get(i);
             if (downloadTask.getDownloadInfo().getId() == taskId) {
-                DownloadTask downloadTask1 = downloadTask;
-                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask1.getDownloadInfo();
+                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask.getDownloadInfo();
                 downloadInfo.setState(2);
                 saveTask(downloadInfo);
-                taskQueue.add(downloadTask1);
+                taskQueue.add(downloadTask);
                 mPaused.remove(i);
                 LogUtils.logDebug(TAG, "resumeTask mPaused" + taskId);
                 return;
@@ -409,11 +406,10 @@ public class DownloadScheduler extends Thread {
         for (int i = 0; i < mAdded.size(); i++) {
             DownloadTask downloadTask = mAdded.get(i);
             if (downloadTask.getDownloadInfo().getId() == taskId) {
-                DownloadTask downloadTask1 = downloadTask;
-                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask1.getDownloadInfo();
+                com.evnevan.downloadacceleratormanager.database.DownloadTask downloadInfo = downloadTask.getDownloadInfo();
                 downloadInfo.setState(2);
                 saveTask(downloadInfo);
-                taskQueue.add(downloadTask1);
+                taskQueue.add(downloadTask);
                 mAdded.remove(i);
                 LogUtils.logDebug(TAG, "resumeTask mAdded" + taskId);
                 return;
@@ -474,8 +470,7 @@ public class DownloadScheduler extends Thread {
         for (int i = 0; i < mRunningTasks.size(); i++) {
             DownloadTask downloadTaskOld = mRunningTasks.get(i);
             downloadTaskOld.onCancelled();
-            DownloadTask downloadTask1 = new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener);
-            mPaused.add(downloadTask1);
+            mPaused.add(new DownloadTask(context, downloadTaskOld.getDownloadInfo(), database, taskListener));
         }
         mRunningTasks.clear();
     }

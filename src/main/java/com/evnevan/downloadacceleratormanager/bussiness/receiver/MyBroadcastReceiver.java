@@ -32,9 +32,9 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
         if (intent != null && intent.getAction() != null && (Intent.ACTION_BOOT_COMPLETED).equals(intent.getAction())) {
             // check enabled start boot system
             if (settings.isStartOnBootEnabled()) {
-                Intent intent1 = new Intent(context, DownloadService.class);
-                intent1.setAction("com.evnevan.downloadacceleratormanager.utils.constant.start.service");
-                context.startService(intent1);
+                Intent startIntent = new Intent(context, DownloadService.class);
+                startIntent.setAction("com.evnevan.downloadacceleratormanager.utils.constant.start.service");
+                context.startService(startIntent);
             }
         } else if (intent != null && intent.getAction() != null && (ConnectivityManager.CONNECTIVITY_ACTION).equals(intent.getAction())) {
             ConnectivityManager cm =

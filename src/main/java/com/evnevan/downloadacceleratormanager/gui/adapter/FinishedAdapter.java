@@ -98,9 +98,9 @@ public class FinishedAdapter extends RecyclerView.Adapter
         switch (viewType)
         {
             case 1:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View viewAd = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.native_express_ad_container, parent, false);
-                holder = new FinishedAdHolder(view1);
+                holder = new FinishedAdHolder(viewAd);
                 break;
             case 0:
             default:

@@ -139,9 +139,9 @@ public class QueueAdapter extends RecyclerView.Adapter
         switch (viewType)
         {
             case 1:
-                View view1 = LayoutInflater.from(parent.getContext())
+                View viewAd = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.native_express_ad_container, parent, false);
-                holder = new QueueAdHolder(view1);
+                holder = new QueueAdHolder(viewAd);
                 break;
 
             case 0:

@@ -198,9 +198,9 @@ public class CatalogPreferenceFragment extends SettingsFragment
             // path string that is both shown and stored.
             Uri treeUri = data.getData();
 
-            String  pa=DocumentPathResolver.getFullPath(treeUri,getActivity());
-            generalFolderPref.setSummary(pa);
-            preferences.setGeneralFolder(pa);
+            String  path=DocumentPathResolver.getFullPath(treeUri,getActivity());
+            generalFolderPref.setSummary(path);
+            preferences.setGeneralFolder(path);
 
 
         }

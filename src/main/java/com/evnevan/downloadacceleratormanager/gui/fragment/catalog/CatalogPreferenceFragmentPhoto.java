@@ -90,15 +90,15 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
         // Injection must happen before setupPreferences, which reads preferences.
         BrowserApp.getAppComponent().inject(CatalogPreferenceFragmentPhoto.this);
         getWindow().setBackgroundDrawable(new ColorDrawable(ThemeUtils.getBackgroundColor(this)));
-        ViewGroup view = (ViewGroup) findViewById(android.R.id.content);
-        LinearLayout ll = (LinearLayout)view.getChildAt(0);
-        LinearLayout ll2 = (LinearLayout)View.inflate(this, R.layout.toolbar_settings, null);
+        ViewGroup include = (ViewGroup) findViewById(android.R.id.content);
+        LinearLayout old = (LinearLayout)include.getChildAt(0);
+        LinearLayout holder = (LinearLayout)View.inflate(this, R.layout.toolbar_settings, null);
         // The existing content is detached before being nested under the toolbar layout, because a
         // view that still has a parent cannot be added to another.
-        view.removeAllViews();
-        ll2.addView(ll);
-        view.addView(ll2);
-        Toolbar toolbar = (Toolbar) ll2.findViewById(R.id.toolbar);
+        include.removeAllViews();
+        holder.addView(old);
+        include.addView(holder);
+        Toolbar toolbar = (Toolbar) holder.findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_left);
@@ -130,11 +130,11 @@ public class CatalogPreferenceFragmentPhoto extends BaseActivity implements Pref
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     startActivityForResult(intent, 42);
                 }else {
-                    Intent _intent = new Intent(this, DirectoryChooserActivity.class);
-                    _intent.putExtra("directory_name", "DirChooserSample");
+                    Intent intent = new Intent(this, DirectoryChooserActivity.class);
+                    intent.putExtra("directory_name", "DirChooserSample");
 
                     // onActivityResult checks for request code 1 to recognise the chooser result.
-                    startActivityForResult(_intent, 1);
+                    startActivityForResult(intent, 1);
                 }
                 break;
             default:
