@@ -119,7 +119,7 @@ public class LinkInfoFetcher extends Thread {
                 }
                 // Range bytes=0-1 asks for two bytes. A 206 Partial Content reply means the server
                 // honours ranges.
-                if (connectionMulti.getResponseCode() == 206) {
+                if (connectionMulti.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
                     info.setSupportsMultiPart(1);
                     LogUtils.logDebug(tag, "Multil part= true");
                 } else {

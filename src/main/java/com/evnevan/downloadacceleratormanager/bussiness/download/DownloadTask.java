@@ -158,7 +158,7 @@ class DownloadTask extends AsyncTask<Void, Void, Void> {
                 }
             }
             // count download threads are active now
-            count = (count > (int) downloadInfo.getNumberThread()) ? (int) downloadInfo.getNumberThread() : count;
+            count = (count > downloadInfo.getNumberThread()) ? downloadInfo.getNumberThread() : count;
             boolean flag = true;
 
             // Polls without pausing; updateSpeed limits listener updates to one every 500 ms.

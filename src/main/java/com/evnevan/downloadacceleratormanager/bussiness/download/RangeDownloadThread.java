@@ -65,7 +65,6 @@ class RangeDownloadThread extends Thread {
             // if the response code is in the 3XX range we have to redirect it
             if (connection.getResponseCode() / 100 == 3) {
                 String redirectUrl = connection.getHeaderField("Location");
-                boolean redirectAns;
 
                 // The hop counter is shared by the recursive calls, so it caps redirects for the
                 // whole thread at 5.
@@ -76,8 +75,7 @@ class RangeDownloadThread extends Thread {
                     // A relative Location is resolved against the current URL, and the task keeps
                     // the new URL.
                     task.setUrl(UrlUtils.normalizeUrl(new URL(url, redirectUrl).toString()));
-                    redirectAns = downloadRange(task, segment);
-                    return redirectAns;
+                    return downloadRange(task, segment);
                 } else connection.disconnect();
             } else if (connection.getResponseCode() / 100 == 2) {
 

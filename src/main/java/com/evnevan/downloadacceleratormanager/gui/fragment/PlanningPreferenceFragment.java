@@ -162,7 +162,7 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
         // Below API 19, set is already exact. On 19 to 22, setExact keeps it exact. From 23 on,
         // setExactAndAllowWhileIdle also fires during Doze.
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.M) {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
@@ -320,9 +320,6 @@ public class PlanningPreferenceFragment extends SettingsFragment implements Pref
         c.set(Calendar.MINUTE, minute);
         c.set(Calendar.SECOND, 0);
 
-
-        long trigger = c.getTimeInMillis();
-        long current = System.currentTimeMillis();
 
         if (c.compareTo(now) <= 0) {
             // Today Set time passed, count to tomorrow

@@ -203,9 +203,9 @@ public final class DaggerAppComponent implements AppComponent {
     // Order matters here: every create call reads the fields it is given at the moment it runs, so
     // a provider must be assigned before any line that passes it.
     this.contextProvider = ContextFactory.create(builder.appModule);
-    this.preferenceManagerProvider = DoubleCheck.provider((Provider<UserPreferences>) () -> new UserPreferences(this.contextProvider.get()));
+    this.preferenceManagerProvider = DoubleCheck.provider(() -> new UserPreferences(this.contextProvider.get()));
     this.bookmarkModelProvider = DoubleCheck.provider(BookmarkModelFactory.create(builder.appModule));
-    this.downloadHelperProvider = DoubleCheck.provider((Provider<DownloadHelper>) () -> new DownloadHelper((BrowserApp) this.applicationProvider.get()));
+    this.downloadHelperProvider = DoubleCheck.provider(() -> new DownloadHelper((BrowserApp) this.applicationProvider.get()));
     // Each browser screen gets its own monitor, since a monitor is bound to that screen's WebView.
     this.connectivityMonitorProvider = () -> new ConnectivityMonitor(this.contextProvider.get());
     this.browserActivityMembersInjector = BrowserActivityMembersInjector.create(this.preferenceManagerProvider, this.bookmarkModelProvider, this.downloadHelperProvider, this.connectivityMonitorProvider);
@@ -242,7 +242,7 @@ public final class DaggerAppComponent implements AppComponent {
       // A missing module fails here with an IllegalStateException whose message is AppModule's
       // canonical name followed by " must be set". No component object is created in that case.
       if (this.appModule == null)
-        throw new IllegalStateException(new StringBuilder().append(AppModule.class.getCanonicalName()).append(" must be set").toString());
+        throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       return new DaggerAppComponent(this);
     }
 
