@@ -175,11 +175,11 @@ public class DownloadService extends Service {
             updateNotification();
         }
         if (intent != null && intent.getAction().equalsIgnoreCase("com.evnevan.downloadacceleratormanager.utils.constant.update.service")) {
-            int id = intent.getIntExtra("state", 0);
+            int state = intent.getIntExtra("state", 0);
             LogUtils.logDebug(TAG, "COMPLETED update");
             // Only state 7, the same completed state counted in updateNotification, refreshes the
             // notification.
-            switch (id) {
+            switch (state) {
                 // completed state
                 case 7:
                     updateNotification();

@@ -327,9 +327,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
             if (intent != null && intent.getAction().equalsIgnoreCase("com.evnevan.downloadacceleratormanager.utils.constant.update.service")) {
 
 
-                int resultCode = intent.getIntExtra("state", -1);
+                int state = intent.getIntExtra("state", -1);
                 int id = intent.getIntExtra("id", 0);
-                switch (resultCode) {
+                switch (state) {
                     case 1:
                         for (int i = 0; i < mainList.size(); i++) {
                             if (id == ((DownloadTask) mainList.get(i)).getId()) {
@@ -552,9 +552,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 adapter.endSelection();
-                                List<Integer> ids = adapter.getSelectedItems();
-                                for (int i = ids.size() - 1; i >= 0; i--) {
-                                    removeItem(ids.get(i));
+                                List<Integer> selectedItemsCopy = adapter.getSelectedItems();
+                                for (int i = selectedItemsCopy.size() - 1; i >= 0; i--) {
+                                    removeItem(selectedItemsCopy.get(i));
                                 }
                                 refreshList();
                                 adapter.clearFlippedPosition();
@@ -574,9 +574,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                             @Override
                             public void onClick(DialogInterface arg0, int arg1) {
                                 adapter.endSelection();
-                                List<Integer> ids = adapter.getSelectedItems();
-                                for (int i = ids.size() - 1; i >= 0; i--) {
-                                    deleteItemWithFile(ids.get(i));
+                                List<Integer> selectedItemsCopy = adapter.getSelectedItems();
+                                for (int i = selectedItemsCopy.size() - 1; i >= 0; i--) {
+                                    deleteItemWithFile(selectedItemsCopy.get(i));
                                 }
                                 refreshList();
                                 adapter.clearFlippedPosition();
@@ -694,11 +694,11 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
      * Called when the resume item is clicked; asks for confirmation first
      * when the task can't be resumed
      *
-     * @param taskId position of the task in the list
+     * @param position position of the task in the list
      */
     @Override
-    public void onPause(final int taskId) {
-        final DownloadTask task = (DownloadTask) displayItems.get(taskId);
+    public void onPause(final int position) {
+        final DownloadTask task = (DownloadTask) displayItems.get(position);
         if (!task.isResumable()) {
 
 
@@ -1219,9 +1219,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                 .setView(R.layout.dialog_history)
 
                 .show();
-        View home = dialog.findViewById(R.id.history_today);
-        if (home != null) {
-            home.setOnClickListener(new View.OnClickListener() {
+        View today = dialog.findViewById(R.id.history_today);
+        if (today != null) {
+            today.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     filterByDate(1);
@@ -1230,9 +1230,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                 }
             });
         }
-        View back = dialog.findViewById(R.id.history_this_week);
-        if (back != null) {
-            back.setOnClickListener(new View.OnClickListener() {
+        View thisWeek = dialog.findViewById(R.id.history_this_week);
+        if (thisWeek != null) {
+            thisWeek.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     filterByDate(2);
@@ -1240,9 +1240,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                 }
             });
         }
-        View forward = dialog.findViewById(R.id.history_this_month);
-        if (forward != null) {
-            forward.setOnClickListener(new View.OnClickListener() {
+        View thisMonth = dialog.findViewById(R.id.history_this_month);
+        if (thisMonth != null) {
+            thisMonth.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     filterByDate(3);
@@ -1250,9 +1250,9 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
                 }
             });
         }
-        View exit = dialog.findViewById(R.id.history_all_time);
-        if (exit != null) {
-            exit.setOnClickListener(new View.OnClickListener() {
+        View allTime = dialog.findViewById(R.id.history_all_time);
+        if (allTime != null) {
+            allTime.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     filterByDate(4);
