@@ -348,9 +348,9 @@ public class InforLinkActivity extends AppCompatActivity {
         String cookie = cookieManager.getCookie(url);
 
         // A fixed desktop browser user agent is sent with every info request.
-        String mUserAgentString = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
+        String userAgent = "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36";
 
-        fetcher = new LinkInfoFetcher(url, cookie, mUserAgentString, listener);
+        fetcher = new LinkInfoFetcher(url, cookie, userAgent, listener);
         fetcher.start();
     }
 

@@ -188,11 +188,11 @@ public class MainActivity extends AppCompatActivity
         // the title plus " (3)", and a count of 0 shows the bare title.
         for (int i = 0; i < navigationView.getMenu().size() - 1; i++) {
             // Get download count of the category
-            int activeDownloadCount = downloadCounter.countTasksByType(i);
-            String countTitle = " (" + downloadCounter.countTasksByType(i) + ")";
+            int taskCount = downloadCounter.countTasksByType(i);
+            String countTitle = " (" + taskCount + ")";
 
             // Set the title
-            if (activeDownloadCount > 0)
+            if (taskCount > 0)
                 navigationView.getMenu().getItem(i).setTitle(drawerTitles[i] + countTitle);
             else
                 navigationView.getMenu().getItem(i).setTitle(drawerTitles[i]);
@@ -339,8 +339,8 @@ public class MainActivity extends AppCompatActivity
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent downloadUrl = new Intent(MainActivity.this, InforLinkActivity.class);
-                MainActivity.this.startActivity(downloadUrl);
+                Intent intent = new Intent(MainActivity.this, InforLinkActivity.class);
+                MainActivity.this.startActivity(intent);
             }
         });
 

@@ -114,8 +114,8 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
 
     private void insertAds() {
         for (int i = 0; i <= displayItems.size(); i += 8) {
-            NativeExpressAdView adViewBlog = new NativeExpressAdView(getContext());
-            displayItems.add(i, adViewBlog);
+            NativeExpressAdView adView = new NativeExpressAdView(getContext());
+            displayItems.add(i, adView);
         }
     }
 
@@ -141,14 +141,12 @@ public class DownloadListFragment2 extends Fragment implements QueueAdapter.Queu
         LogUtils.logDebug(TAG, "janedoe" + adWidth);
         for (int i = 0; i <= displayItems.size(); i += 8) {
 
-            NativeExpressAdView adViewBlog = new NativeExpressAdView(getContext());
-            adViewBlog.setAdSize(new AdSize(adWidth, 150));
-            adViewBlog.setAdUnitId("YOUR_AD_UNIT_ID");
-            displayItems.set(i, adViewBlog);
+            NativeExpressAdView adView = new NativeExpressAdView(getContext());
+            adView.setAdSize(new AdSize(adWidth, 150));
+            adView.setAdUnitId("YOUR_AD_UNIT_ID");
+            displayItems.set(i, adView);
 
-            AdRequest adRequest = new AdRequest.Builder().
-                    build();
-            adViewBlog.loadAd(adRequest);
+            adView.loadAd(new AdRequest.Builder().build());
         }
 
     }

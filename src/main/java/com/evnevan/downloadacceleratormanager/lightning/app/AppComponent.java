@@ -44,7 +44,7 @@ public interface AppComponent {
 
     void inject(CatalogPreferenceFragmentMusic catalogPreferenceFragmentMusic);
 
-    void inject(CatalogPreferenceFragmentOther CatalogPreferenceFragmentOther);
+    void inject(CatalogPreferenceFragmentOther catalogPreferenceFragmentOther);
 
     void inject(CatalogPreferenceFragmentPhoto catalogPreferenceFragmentPhoto);
 
