@@ -53,7 +53,7 @@ import javax.inject.Provider;
  */
 public final class DaggerAppComponent implements AppComponent {
     private Provider<Context> contextProvider;
-    private Provider<UserPreferences> preferenceManagerProvider;
+    private Provider<UserPreferences> userPreferencesProvider;
     private Provider<AppDatabase> bookmarkModelProvider;
     private Provider<DownloadHelper> downloadHelperProvider;
     private Provider<ConnectivityMonitor> connectivityMonitorProvider;
@@ -203,29 +203,29 @@ public final class DaggerAppComponent implements AppComponent {
     // Order matters here: every create call reads the fields it is given at the moment it runs, so
     // a provider must be assigned before any line that passes it.
     this.contextProvider = ContextFactory.create(builder.appModule);
-    this.preferenceManagerProvider = DoubleCheck.provider(() -> new UserPreferences(this.contextProvider.get()));
+    this.userPreferencesProvider = DoubleCheck.provider(() -> new UserPreferences(this.contextProvider.get()));
     this.bookmarkModelProvider = DoubleCheck.provider(BookmarkModelFactory.create(builder.appModule));
     this.downloadHelperProvider = DoubleCheck.provider(() -> new DownloadHelper((BrowserApp) this.applicationProvider.get()));
     // Each browser screen gets its own monitor, since a monitor is bound to that screen's WebView.
     this.connectivityMonitorProvider = () -> new ConnectivityMonitor(this.contextProvider.get());
-    this.browserActivityMembersInjector = BrowserActivityMembersInjector.create(this.preferenceManagerProvider, this.bookmarkModelProvider, this.downloadHelperProvider, this.connectivityMonitorProvider);
-    this.alarmReceiverMembersInjector = AlarmReceiverInjector.create(this.preferenceManagerProvider);
+    this.browserActivityMembersInjector = BrowserActivityMembersInjector.create(this.userPreferencesProvider, this.bookmarkModelProvider, this.downloadHelperProvider, this.connectivityMonitorProvider);
+    this.alarmReceiverMembersInjector = AlarmReceiverInjector.create(this.userPreferencesProvider);
       this.applicationProvider = ApplicationFactory.create(builder.appModule);
-    this.inforLinkActivityMembersInjector = InforLinkActivityMembersInjector.create(this.preferenceManagerProvider);
-    this.settingsFragmentMembersInjector = SettingsFragmentMembersInjector.create(this.preferenceManagerProvider);
+    this.inforLinkActivityMembersInjector = InforLinkActivityMembersInjector.create(this.userPreferencesProvider);
+    this.settingsFragmentMembersInjector = SettingsFragmentMembersInjector.create(this.userPreferencesProvider);
     this.browserAppMembersInjector = BrowserAppMembersInjector.create(this.bookmarkModelProvider);
-    this.baseSettingsActivityMembersInjector = BaseSettingsActivityMembersInjector.create(this.preferenceManagerProvider);
-    this.baseThemedActivityMembersInjector = BaseThemedActivityMembersInjector.create(this.preferenceManagerProvider);
-    this.downloadSchedulerMembersInjector = DownloadSchedulerFactory.create(this.preferenceManagerProvider);
-    this.myBroadcastReceiverMembersInjector = MyBroadcastReceiverInjector.create(this.preferenceManagerProvider);
-    this.catalogApplicationMembersInjector = ApplicationFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogPhotoMembersInjector = PhotoFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogMusicMembersInjector = MusicFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogDocumentMembersInjector = DocumentFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogCompressMembersInjector = CompressFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogVideoMembersInjector = VideoFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.catalogOtherMembersInjector = OtherFragmentMembersInjector.create(this.preferenceManagerProvider);
-    this.mainActivityMembersInjector = MainActivityMembersInjector.create(this.preferenceManagerProvider);
+    this.baseSettingsActivityMembersInjector = BaseSettingsActivityMembersInjector.create(this.userPreferencesProvider);
+    this.baseThemedActivityMembersInjector = BaseThemedActivityMembersInjector.create(this.userPreferencesProvider);
+    this.downloadSchedulerMembersInjector = DownloadSchedulerFactory.create(this.userPreferencesProvider);
+    this.myBroadcastReceiverMembersInjector = MyBroadcastReceiverInjector.create(this.userPreferencesProvider);
+    this.catalogApplicationMembersInjector = ApplicationFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogPhotoMembersInjector = PhotoFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogMusicMembersInjector = MusicFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogDocumentMembersInjector = DocumentFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogCompressMembersInjector = CompressFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogVideoMembersInjector = VideoFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.catalogOtherMembersInjector = OtherFragmentMembersInjector.create(this.userPreferencesProvider);
+    this.mainActivityMembersInjector = MainActivityMembersInjector.create(this.userPreferencesProvider);
   }
 
   public static final class Builder
