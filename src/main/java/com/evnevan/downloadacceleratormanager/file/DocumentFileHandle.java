@@ -1,5 +1,7 @@
 package com.evnevan.downloadacceleratormanager.file;
 
+import android.support.v4.provider.DocumentFile;
+
 import java.io.File;
 
 public class DocumentFileHandle implements FileHandle {
@@ -7,7 +9,7 @@ public class DocumentFileHandle implements FileHandle {
     private final String TAG = DocumentFileHandle.class.getSimpleName();
 
     File file;
-    android.support.v4.provider.DocumentFile documentFile;
+    DocumentFile documentFile;
 
     public DocumentFileHandle(File file, String uri) {
         this.file = file;

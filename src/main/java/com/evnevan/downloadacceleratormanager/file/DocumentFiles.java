@@ -3,6 +3,7 @@ package com.evnevan.downloadacceleratormanager.file;
 import android.annotation.TargetApi;
 import android.net.Uri;
 import android.os.Build;
+import android.support.v4.provider.DocumentFile;
 import android.webkit.MimeTypeMap;
 
 import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
@@ -21,14 +22,14 @@ public class DocumentFiles {
      * Keyed by File.getPath(), so the same file reached by a different path string gets its own
      * entry. Entries are never removed.
      */
-    private static HashMap<String, android.support.v4.provider.DocumentFile> documentCache = new HashMap<>();
+    private static HashMap<String, DocumentFile> documentCache = new HashMap<>();
 
     private DocumentFiles() {
 
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private static android.support.v4.provider.DocumentFile createLeafDocumentFile(android.support.v4.provider.DocumentFile parent, String fileName) {
+    private static DocumentFile createLeafDocumentFile(DocumentFile parent, String fileName) {
         LogUtils.logDebug(TAG, "createLeafDocumentFile: "+fileName+"  mime: "+getMimeType(fileName));
         return parent.createFile(getMimeType(fileName), fileName);
     }
@@ -37,11 +38,11 @@ public class DocumentFiles {
      * Returns document file for given file, or null if the file is not on an
      * external sd card or no tree uri is given.
      */
-    public static android.support.v4.provider.DocumentFile getDocumentFile(File file, boolean dir, String tree) {
+    public static DocumentFile getDocumentFile(File file, boolean dir, String tree) {
         String relativePath = null;
 
         // A cached entry is returned before any path check, so a hit skips the sd card lookup.
-        android.support.v4.provider.DocumentFile document = getCachedDocumentFile(file.getPath());
+        DocumentFile document = getCachedDocumentFile(file.getPath());
         if (document != null) {
             LogUtils.logDebug(TAG, "getDocumentFile: 1");
             return document;
@@ -64,9 +65,9 @@ public class DocumentFiles {
 
     // Finds the document file under the tree uri, creating it when missing, and caches it by file
     // path
-    private static android.support.v4.provider.DocumentFile createDocumentFile(File file, boolean overwrite, String relativePath, Uri uri) {
-        android.support.v4.provider.DocumentFile tree = android.support.v4.provider.DocumentFile.fromTreeUri(BrowserApp.getAppContext(), uri);
-        android.support.v4.provider.DocumentFile document = tree.findFile(file.getName());
+    private static DocumentFile createDocumentFile(File file, boolean overwrite, String relativePath, Uri uri) {
+        DocumentFile tree = DocumentFile.fromTreeUri(BrowserApp.getAppContext(), uri);
+        DocumentFile document = tree.findFile(file.getName());
         if (document == null) {
             document = createLeafDocumentFile(tree, file.getName());
         }
@@ -75,9 +76,9 @@ public class DocumentFiles {
         return document;
     }
 
-    private static android.support.v4.provider.DocumentFile getCachedDocumentFile(String filePath) {
+    private static DocumentFile getCachedDocumentFile(String filePath) {
         if (documentCache.containsKey(filePath)) {
-            android.support.v4.provider.DocumentFile document = documentCache.get(filePath);
+            DocumentFile document = documentCache.get(filePath);
             // A cached entry is reused only when both checks pass. Otherwise null is returned and
             // the caller builds a fresh one.
             if (document != null && document.exists() && document.canWrite()) {

@@ -3,6 +3,7 @@ package com.evnevan.downloadacceleratormanager.file;
 import android.content.Context;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.support.v4.provider.DocumentFile;
 
 import com.evnevan.downloadacceleratormanager.util.LogUtils;
 
@@ -43,7 +44,7 @@ public class DocumentWriter implements SeekableWriter {
 
     public static DocumentWriter create(File file, String fileMode, Context context, String sdCardUri) throws FileNotFoundException {
 
-        android.support.v4.provider.DocumentFile documentFile = DocumentFiles.getDocumentFile(file, false, sdCardUri);
+        DocumentFile documentFile = DocumentFiles.getDocumentFile(file, false, sdCardUri);
         if(documentFile == null) {
             // Thrown when the file is not on an sd card, no tree uri was given, or the document
             // lookup returned nothing.

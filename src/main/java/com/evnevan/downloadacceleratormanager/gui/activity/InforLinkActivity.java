@@ -8,6 +8,10 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.provider.DocumentFile;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -152,10 +156,10 @@ public class InforLinkActivity extends AppCompatActivity {
     public static void requestStoragePermission(final Activity activity) {
         // Only the write permission is checked, but both read and write are requested with request
         // code 1. The request is asynchronous, so this method returns at once.
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(activity,
+        if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Request the permission. The result will be received in onRequestPermissionsResult
-            android.support.v4.app.ActivityCompat.requestPermissions(activity, storagePermissions,
+            ActivityCompat.requestPermissions(activity, storagePermissions,
                     1);
         }
     }
@@ -195,7 +199,7 @@ public class InforLinkActivity extends AppCompatActivity {
                     // settings choice queues the task too, so it starts with resume-all once a
                     // network is back.
                     if (!GeneralUtils.isWifiConnected(InforLinkActivity.this) && userPreferences != null && userPreferences.isWifiOnlyEnabled()) {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(InforLinkActivity.this);
                         builder.setTitle(R.string.dialog_title_warning)
                                 .setMessage(R.string.dialog_network_title)
                                 .setPositiveButton(R.string.dialog_conti_btn,
@@ -397,13 +401,13 @@ public class InforLinkActivity extends AppCompatActivity {
             // shown in the folder field.
             documentUri = treeUri.toString();
 
-            android.support.v4.provider.DocumentFile pickedDir = android.support.v4.provider.DocumentFile.fromTreeUri(this, treeUri);
+            DocumentFile pickedDir = DocumentFile.fromTreeUri(this, treeUri);
 
             saveDir = DocumentPathResolver.getFullPath(treeUri, this);
             folderEditText.setText(saveDir);
 
             // List all existing files inside picked directory
-            for (android.support.v4.provider.DocumentFile file : pickedDir.listFiles()) {
+            for (DocumentFile file : pickedDir.listFiles()) {
                 LogUtils.logDebug(TAG, "Found file " + file.getName() + " with size " + file.length());
             }
         }
@@ -486,7 +490,7 @@ public class InforLinkActivity extends AppCompatActivity {
 
                 if (file.exists()) {
                     ToastUtils.showToast(InforLinkActivity.this, R.string.dialog_duplicate_title);
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(InforLinkActivity.this);
                     builder.setTitle(R.string.dialog_duplicate_title)
                             .setNeutralButton(R.string.list_duplicate_add_num,
                                     new DialogInterface.OnClickListener() {
@@ -541,7 +545,7 @@ public class InforLinkActivity extends AppCompatActivity {
 
                 if (file.exists()) {
                     ToastUtils.showToast(InforLinkActivity.this, R.string.dialog_duplicate_title);
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(InforLinkActivity.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(InforLinkActivity.this);
                     builder.setTitle(R.string.dialog_duplicate_title)
                             .setNeutralButton(R.string.list_duplicate_add_num,
                                     new DialogInterface.OnClickListener() {

@@ -9,8 +9,10 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
@@ -29,6 +31,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.evnevan.downloadacceleratormanager.R;
@@ -103,7 +107,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
             // set before the list is first built.
             adView.setAdSize(new AdSize(adWidth, 150));
             adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
 
             items.set(i, adView);
         }
@@ -114,7 +118,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
      */
     private void confirmRemoveAll() {
         //display the dialog
-        new android.support.v7.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.alert_title_remove)
                 //cancel buttons
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -190,7 +194,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
      */
     private void confirmRemoveSelected() {
         //display the dialog
-        new android.support.v7.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.alert_title_remove)
                 //cancel button
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -260,7 +264,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
      */
     private void showHistoryDialog() {
         //display the dialog
-        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+        final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(getString(R.string.action_history))
                 .setView(R.layout.dialog_history)
                 .show();
@@ -315,7 +319,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
      */
     private void showSortDialog() {
         //display the dialog
-        final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+        final AlertDialog dialog = new AlertDialog.Builder(getContext())
                 .setTitle(getString(R.string.sorting_options))
                 .setView(R.layout.dialog_sort)
                 .show();
@@ -416,7 +420,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
 
             final NativeExpressAdView adView = (NativeExpressAdView)item;
 
-            adView.setAdListener(new com.google.android.gms.ads.AdListener(){
+            adView.setAdListener(new AdListener(){
                 @Override
                 public void onAdLoaded() {
                     // The previous Native express ad loaded successfully, call this method again to
@@ -434,7 +438,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
                 }
             });
 
-            adView.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -451,7 +455,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         task = (DownloadTask) items.get(position);
 
         //display a dialog asking for confirmation
-        new android.support.v7.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setTitle(R.string.alert_title_remove)
                 //cancel button
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -573,8 +577,8 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         DownloadTask task = (DownloadTask) items.get(position);
 
         // display dialog with download's properties
-        android.support.v7.app.AlertDialog dialog;
-        dialog = new android.support.v7.app.AlertDialog.Builder(getContext())
+        AlertDialog dialog;
+        dialog = new AlertDialog.Builder(getContext())
                 .setTitle(R.string.dialog_property_title)
                 .setView(R.layout.m_dialog_property)
                 .setPositiveButton(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
@@ -612,7 +616,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT)
         );
-        new android.support.v7.app.AlertDialog.Builder(getContext())
+        new AlertDialog.Builder(getContext())
                 .setView(editText)
                 .setTitle(R.string.action_rename)
                 .setNegativeButton(R.string.action_cancel, new DialogInterface.OnClickListener() {
@@ -812,7 +816,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         } else {
             LogUtils.logDebug(TAG, "missing files");
             //show dialog with a 'redownload' option
-            new android.support.v7.app.AlertDialog.Builder(getContext())
+            new AlertDialog.Builder(getContext())
                     .setTitle(R.string.alert_title_missing_file)
                     .setMessage(R.string.alert_content_missing_file)
                     .setNegativeButton(R.string.alert_btn_close, new DialogInterface.OnClickListener() {
@@ -839,13 +843,13 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         //get associated DownloadTask
         final DownloadTask task = (DownloadTask) items.get(position);
         //show bottom sheet dialog for COMPLETED files
-        android.support.design.widget.BottomSheetDialog mBottomSheetDialog = new android.support.design.widget.BottomSheetDialog(getContext());
+        BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(getContext());
         //set the layout and show
         mBottomSheetDialog.setContentView(R.layout.bottom_sheet_finish);
         mBottomSheetDialog.show();
         mBottomSheetDialog.setCancelable(true);
         //add click events to each command
-        final android.support.design.widget.BottomSheetDialog finalBottomSheetDialog = mBottomSheetDialog;
+        final BottomSheetDialog finalBottomSheetDialog = mBottomSheetDialog;
         //open file
         LinearLayout openItem = (LinearLayout) mBottomSheetDialog.findViewById(R.id.open_file);
         if (openItem != null) {

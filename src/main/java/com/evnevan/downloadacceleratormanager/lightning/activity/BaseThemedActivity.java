@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 
 import com.evnevan.downloadacceleratormanager.R;
 import com.evnevan.downloadacceleratormanager.lightning.app.BrowserApp;
@@ -15,7 +16,7 @@ import com.evnevan.downloadacceleratormanager.lightning.utils.ThemeUtils;
  * Base activity that applies the saved theme and status-bar colour. It restarts itself when the
  * theme or layout preference changes while it is paused.
  */
-public abstract class BaseThemedActivity extends android.support.v7.app.AppCompatActivity {
+public abstract class BaseThemedActivity extends AppCompatActivity {
 
     UserPreferences userPreferences;
 
