@@ -270,7 +270,7 @@ public class GeneralUtils
 	 * Returns the start of today (1), of this month (3) or otherwise of this week,
 	 * formatted as yyyy-MM-dd HH:mm:ss.
 	 */
-	public static String formatPeriodStart(int startDate)
+	public static String formatPeriodStart(int period)
 	{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 		// Date(int, int, int) expects years since 1900 and a 0-based month, which Calendar.MONTH
@@ -278,25 +278,25 @@ public class GeneralUtils
 		int year = Calendar.getInstance().get(Calendar.YEAR) - 1900;
 		int month = Calendar.getInstance().get(Calendar.MONTH);
 		int date = Calendar.getInstance().get(Calendar.DATE);
-		Date date1 = new Date(year, month, date);
-		Date date2 = new Date(year, month, 1);
+		Date today = new Date(year, month, date);
+		Date monthStart = new Date(year, month, 1);
 		String result;
-		switch (startDate)
+		switch (period)
 		{
 			case 1:
-				result = dateFormat.format(date1);
+				result = dateFormat.format(today);
 				break;
 			case 3:
-				result = dateFormat.format(date2);
+				result = dateFormat.format(monthStart);
 				break;
 			default:
 				int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 				// DAY_OF_WEEK is 1 for Sunday, so the week starts on Sunday; on a Wednesday (4),
 				// three days are subtracted. At most six days (518,400,000 ms) are subtracted, so
 				// the int product does not overflow.
-				long time = date1.getTime() - (day - 1) * 24 * 3600 * 1000;
-				Date date3 = new Date(time);
-				result = dateFormat.format(date3);
+				long time = today.getTime() - (day - 1) * 24 * 3600 * 1000;
+				Date weekStart = new Date(time);
+				result = dateFormat.format(weekStart);
 		}
 		return result;
 	}
