@@ -781,7 +781,7 @@ public class DownloadListFragment extends Fragment implements FinishedAdapter.It
         }
 
         // Items not handled in the switch are passed to super.
-        return handled ? handled : super.onOptionsItemSelected(item);
+        return handled || super.onOptionsItemSelected(item);
     }
 
     /**
